@@ -1,0 +1,9 @@
+package zenvofen.projects.lectorrfid.domain.interactor.raceConfigTs;
+
+/**
+ * Outcome of sending a race configuration.
+ */
+public interface RaceConfigTsListener {
+    void sendRaceConfigSuccess();
+    void sendRaceConfigError(boolean connectionFailed);
+}

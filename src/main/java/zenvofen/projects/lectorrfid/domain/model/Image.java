@@ -1,0 +1,18 @@
+package zenvofen.projects.lectorrfid.domain.model;
+
+/**
+ * The field is named sm but the accessors expose it as Xs.
+ */
+public class Image {
+
+    private String sm;
+
+    public String getXs() {
+        return sm;
+    }
+
+    public void setXs(String xs) {
+        this.sm = xs;
+    }
+
+}

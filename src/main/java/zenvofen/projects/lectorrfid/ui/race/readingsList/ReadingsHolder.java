@@ -1,0 +1,27 @@
+package zenvofen.projects.lectorrfid.ui.race.readingsList;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import zenvofen.projects.lectorrfid.R;
+
+/**
+ * Caches the row views of readings_item so binding does not look them up again.
+ */
+public class ReadingsHolder extends RecyclerView.ViewHolder {
+
+    public TextView readingText;
+    public TextView textTime;
+    public ImageView imageCloud;
+
+
+    public ReadingsHolder(View itemView) {
+        super(itemView);
+        readingText = (TextView) itemView.findViewById(R.id.readingText);
+        textTime = (TextView) itemView.findViewById(R.id.textTime);
+        imageCloud = (ImageView) itemView.findViewById(R.id.imageCloud);
+    }
+
+}

@@ -1,0 +1,47 @@
+package zenvofen.projects.lectorrfid.util;
+
+import android.os.AsyncTask;
+import android.os.SystemClock;
+
+import zenvofen.projects.lectorrfid.domain.data.Repository;
+import zenvofen.projects.lectorrfid.ui.login.view.LoginView;
+
+import java.util.Date;
+
+public class GetNtpTimeClass extends AsyncTask<String, Integer, Long> {
+
+    Repository repository;
+    Date current;
+    LoginView view;
+
+    public GetNtpTimeClass(LoginView view, Repository repository){
+        this.view = view;
+        this.repository = repository;
+    }
+
+    @Override
+    protected Long doInBackground(String... params) {
+        final SntpClient client = new SntpClient();
+        if (client.requestTime("0.europe.pool.ntp.org", 0)) {
+            // Adds the time elapsed since the NTP reply to the server time, so the result stays
+            // right however long the task waited.
+            long ntpTimeMilis = client.getNtpTime() + SystemClock.elapsedRealtime() - client.getNtpTimeReference();
+            return ntpTimeMilis;
+
+        }else{
+            // On failure the local clock is used, so the stored offset becomes about zero.
+            return current != null ? current.getTime() : System.currentTimeMillis();
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Long ntp) {
+
+        // Positive offset means the device clock is ahead; getDateNow adds ntpOffset to
+        // currentTimeMillis.
+        long offset = System.currentTimeMillis() - ntp;
+
+        repository.getSharedpreferences().setNtpOffset(offset);
+
+    }
+}
