@@ -3,7 +3,7 @@ package zenvofen.projects.lectorrfid.domain.model;
 /**
  * The field is named sm but the accessors expose it as Xs.
  */
-public class Image {
+public class Image implements java.io.Serializable {
 
     private String sm;
 

@@ -1,0 +1,168 @@
+/*
+ * Stand-in for the RFID reader SDK's AsciiCommander (a device's SDK that no registry serves).
+ * It plays a reader over "Bluetooth": connect and disconnect change its state at once and go out
+ * as the local broadcast "TSLAsciiCommanderStateChangedNotification" with the extra "reason_key"
+ * "Connected to: <name>" or "Disconnected". The last reader connected to is remembered across
+ * commanders, so connect(null) reconnects to it.
+ *
+ * The reader's own part is played in by two static methods: playReaderLine, for a line the
+ * reader sends ("EP: <epc>" for a transponder, "ER: <code>" for an error, "BC: <barcode>"
+ * for a barcode), and setReaderOn, for a reader that is switched off or lost (every connected
+ * commander disconnects and no connect succeeds) or back again.
+ *
+ * epcToDorsal rule: the dorsal is the EPC's last eight characters read as a decimal number, as
+ * text ("3000A1B20000000000001234" gives "1234").
+ */
+package com.uk.tsl.rfid.asciiprotocol;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.uk.tsl.rfid.asciiprotocol.commands.AsciiCommand;
+import com.uk.tsl.rfid.asciiprotocol.commands.BatteryStatusCommand;
+import com.uk.tsl.rfid.asciiprotocol.responders.IAsciiCommandResponder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AsciiCommander {
+
+    public static final String STATE_CHANGED_NOTIFICATION = "TSLAsciiCommanderStateChangedNotification";
+    public static final String REASON_KEY = "reason_key";
+
+    private static final List<AsciiCommander> COMMANDERS = new ArrayList<>();
+    private static BluetoothDevice lastDevice;
+    private static boolean readerOn = true;
+    private static int readerBatteryLevel = 100;
+
+    private final Context context;
+    private final List<IAsciiCommandResponder> responders = new ArrayList<>();
+    private BluetoothDevice device;
+    private boolean connected;
+    private boolean connectedSuccessfully;
+
+    public AsciiCommander(Context context) {
+        this.context = context.getApplicationContext();
+        synchronized (COMMANDERS) {
+            COMMANDERS.add(this);
+        }
+    }
+
+    /**
+     * Connects to the given reader, or to the last one used when device is null.
+     */
+    public synchronized void connect(BluetoothDevice device) {
+        BluetoothDevice target = device != null ? device : lastDevice;
+        if (target == null || !readerOn) {
+            return;
+        }
+        this.device = target;
+        lastDevice = target;
+        connected = true;
+        connectedSuccessfully = true;
+        notifyState("Connected to: " + getConnectedDeviceName());
+    }
+
+    public synchronized void disconnect() {
+        if (connected) {
+            connected = false;
+            notifyState("Disconnected");
+        }
+    }
+
+    public synchronized boolean isConnected() {
+        return connected;
+    }
+
+    public boolean isConnecting() {
+        return false;
+    }
+
+    public boolean hasConnectedSuccessfully() {
+        return connectedSuccessfully;
+    }
+
+    public String getConnectedDeviceName() {
+        if (device == null) {
+            return "";
+        }
+        try {
+            String name = device.getName();
+            return name != null ? name : device.getAddress();
+        } catch (SecurityException e) {
+            return device.getAddress();
+        }
+    }
+
+    public synchronized void addResponder(IAsciiCommandResponder responder) {
+        responders.add(responder);
+    }
+
+    /**
+     * Commands run synchronously here, so their answers are always filled when executeCommand
+     * returns.
+     */
+    public void addSynchronousResponder() {
+    }
+
+    /**
+     * The reader answers a battery query with its level and charge state; other commands are
+     * accepted as they are.
+     */
+    public void executeCommand(AsciiCommand command) {
+        if (command instanceof BatteryStatusCommand) {
+            ((BatteryStatusCommand) command).setAnswer(readerBatteryLevel);
+        }
+    }
+
+    public static String epcToDorsal(String epc) {
+        return String.valueOf(Integer.parseInt(epc.substring(epc.length() - 8)));
+    }
+
+    /**
+     * The reader sends a line to every connected commander's responders.
+     */
+    public static void playReaderLine(String line) {
+        for (AsciiCommander commander : commanders()) {
+            for (IAsciiCommandResponder responder : commander.currentResponders()) {
+                responder.processReceivedLine(line, false);
+            }
+        }
+    }
+
+    /**
+     * Off: every connected commander loses the reader and connect fails until it is on again.
+     */
+    public static void setReaderOn(boolean on) {
+        readerOn = on;
+        if (!on) {
+            for (AsciiCommander commander : commanders()) {
+                commander.disconnect();
+            }
+        }
+    }
+
+    private static List<AsciiCommander> commanders() {
+        List<AsciiCommander> connectedOnes = new ArrayList<>();
+        synchronized (COMMANDERS) {
+            for (AsciiCommander commander : COMMANDERS) {
+                if (commander.isConnected()) {
+                    connectedOnes.add(commander);
+                }
+            }
+        }
+        return connectedOnes;
+    }
+
+    private synchronized List<IAsciiCommandResponder> currentResponders() {
+        return new ArrayList<>(responders);
+    }
+
+    private void notifyState(String reason) {
+        Intent intent = new Intent(STATE_CHANGED_NOTIFICATION);
+        intent.putExtra(REASON_KEY, reason);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+}
