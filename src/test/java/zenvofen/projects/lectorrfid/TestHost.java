@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cloud.CloudStandIn;
@@ -94,6 +96,24 @@ public final class TestHost {
         enabled.setBoolean(null, true);
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The rows a list shows once it is laid out on a phone-sized screen.
+     */
+    public static List<View> rows(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     public static String dialogMessage() {
