@@ -16,9 +16,11 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +63,16 @@ public final class TestHost {
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+    }
+
+    /**
+     * As on a device, the public Documents folder lies inside the external storage that the
+     * FileProvider shares from.
+     */
+    public static void shareableStorage() {
+        Path storage = Paths.get(RuntimeEnvironment.getApplication().getCacheDir().getAbsolutePath(), "sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     }
 
     /**

@@ -108,6 +108,14 @@ public class SplitAdapter extends RecyclerView.Adapter<SplitHolder> {
 
         holder.linearLayoutSeeReadings.setVisibility(numResults > 0 ? View.VISIBLE : View.GONE);
 
+        if (syncStatus == 1) {
+            holder.setStatusSync();
+        } else if (syncStatus == 2) {
+            holder.setStatusError();
+        } else {
+            holder.setStatusIdle();
+        }
+
         holder.linearLayoutSeeReadings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +166,7 @@ public class SplitAdapter extends RecyclerView.Adapter<SplitHolder> {
     }
 
     /**
-     * These only record the state and rebind every row; the rows' icons are not changed here.
+     * These record the state and rebind every row, which sets each row's sync icon.
      */
     public void setStatusSync() {
         syncStatus = 1;
