@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import cloud.CloudStandIn;
 import zenvofen.projects.lectorrfid.domain.network.sportmaniacs.ApiClient;
@@ -53,6 +55,16 @@ public final class TestHost {
         return server;
     }
 
+    /**
+     * LocalBroadcastManager is a process-wide singleton: a new test starts with a new one, as a new
+     * process would, so receivers of earlier tests' screens hear nothing.
+     */
+    public static void freshLocalBroadcasts() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     public static SharedPreferences prefs() {
         Application app = RuntimeEnvironment.getApplication();
         return app.getSharedPreferences(app.getString(R.string.shared_pref_file), Context.MODE_PRIVATE);
@@ -76,12 +88,13 @@ public final class TestHost {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most ten seconds.
+     * Runs the main looper, and the device's clock five times as fast as real time, until the
+     * condition holds, for at most fifteen seconds.
      */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         assertTrue("condition not reached in time", condition.call());

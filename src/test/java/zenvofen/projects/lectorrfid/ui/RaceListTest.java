@@ -58,6 +58,8 @@ import static zenvofen.projects.lectorrfid.TestHost.waitUntil;
 @RunWith(RobolectricTestRunner.class)
 public class RaceListTest {
 
+    private static final String MEDIA = "65f1a0c2e4b0a1b2c3d4e501";
+
     private HttpServer cloud;
     private Application app;
     private SQLiteImpl sqlite;
@@ -109,7 +111,7 @@ public class RaceListTest {
         assertEquals("Carrera Popular", text(rows.get(3), R.id.textViewName));
         assertEquals(app.getString(R.string.locations) + " 1", text(rows.get(0), R.id.textLocation));
 
-        Race stored = sqlite.getRace("5001");
+        Race stored = sqlite.getRace(MEDIA);
         assertArrayEquals(new String[]{"Salida", "Km 10", "Meta"}, stored.getPoints());
         assertEquals(2, stored.getFilters().size());
         assertEquals("A1B20000", stored.getFilters().get(0).getRace());
@@ -126,7 +128,7 @@ public class RaceListTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitUntil(() -> sqlite.getRace("9999") == null && sqlite.getRace("5001") != null);
+        waitUntil(() -> sqlite.getRace("9999") == null && sqlite.getRace(MEDIA) != null);
         waitForRows(view, 2);
     }
 
@@ -146,7 +148,7 @@ public class RaceListTest {
         TestHost.settle(300);
         assertEquals(0, shownRows(view).size());
         assertEquals(View.VISIBLE, view.findViewById(R.id.noraces).getVisibility());
-        assertNull(sqlite.getRace("5001"));
+        assertNull(sqlite.getRace(MEDIA));
     }
 
     @Test
@@ -264,6 +266,6 @@ public class RaceListTest {
         shownRows(view).get(1).performClick();
         Intent detail = shadowOf(view).getNextStartedActivity();
         assertEquals(RaceDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("5002", ((Race) detail.getSerializableExtra("RaceIntent")).getId());
+        assertEquals("65f1a0c2e4b0a1b2c3d4e502", ((Race) detail.getSerializableExtra("RaceIntent")).getId());
     }
 }
