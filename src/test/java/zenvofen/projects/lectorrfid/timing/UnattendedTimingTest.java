@@ -95,7 +95,9 @@ public class UnattendedTimingTest {
         AsciiCommander.playReaderLine("EP: " + CHIP_42);
         AsciiCommander.playReaderLine("EP: " + CHIP_17);
         AsciiCommander.playReaderLine("ER: 005");
-        waitUntil(() -> sqlite.getTagsReadCount(RACE_ID, "Meta") == 3 && messages.has("18:42") && messages.has("17"));
+        AsciiCommander.playReaderLine("BC: 8412345678905");
+        AsciiCommander.playReaderLine("EP: 77");
+        waitUntil(() -> sqlite.getTagsReadCount(RACE_ID, "Meta") == 4 && messages.has("18:77") && messages.has("17"));
 
         List<TagRead> stored = sqlite.getTagsRead(RACE_ID, "Meta");
         assertEquals(17, stored.get(0).getChipCode());
@@ -103,9 +105,10 @@ public class UnattendedTimingTest {
         assertEquals(44, stored.get(2).getPointer());
         assertEquals(CHIP_42, stored.get(1).getEpc());
         assertEquals("session-1", stored.get(1).getSesion());
-        assertEquals(44, prefs().getInt("tsPointer", 0));
+        assertEquals(77, stored.get(3).getChipCode());
+        assertEquals(45, prefs().getInt("tsPointer", 0));
         assertTrue(messages.has("18:17"));
-        waitUntil(() -> csvRows().size() == 3);
+        waitUntil(() -> csvRows().size() == 4);
         assertTrue(csvRows().get(1).startsWith("42;"));
         assertEquals(TsCloudService.class.getName(), nextCloudStart());
 

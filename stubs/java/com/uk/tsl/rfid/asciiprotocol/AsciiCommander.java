@@ -51,11 +51,13 @@ public class AsciiCommander {
     }
 
     /**
-     * Connects to the given reader, or to the last one used when device is null.
+     * Connects to the given reader, or to the last one used when device is null; when that fails
+     * the commander stays disconnected and says so.
      */
     public synchronized void connect(BluetoothDevice device) {
         BluetoothDevice target = device != null ? device : lastDevice;
         if (target == null || !readerOn) {
+            notifyState("Disconnected");
             return;
         }
         this.device = target;

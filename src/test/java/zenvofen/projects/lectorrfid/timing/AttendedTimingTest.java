@@ -1,0 +1,151 @@
+package zenvofen.projects.lectorrfid.timing;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.uk.tsl.rfid.DeviceListActivity;
+import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import zenvofen.projects.lectorrfid.R;
+import zenvofen.projects.lectorrfid.TestHost;
+import zenvofen.projects.lectorrfid.application.TsApplication;
+import zenvofen.projects.lectorrfid.domain.data.sqlLite.SQLiteImpl;
+import zenvofen.projects.lectorrfid.ui.preferences.view.PreferenceActivity;
+import zenvofen.projects.lectorrfid.ui.race.raceStart.view.StartRaceActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static zenvofen.projects.lectorrfid.TestHost.prefs;
+import static zenvofen.projects.lectorrfid.TestHost.text;
+import static zenvofen.projects.lectorrfid.TestHost.waitUntil;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttendedTimingTest {
+
+    private static final String RACE_ID = "65f1a0c2e4b0a1b2c3d4e501";
+
+    private Application app;
+    private SQLiteImpl sqlite;
+    private ActivityController<StartRaceActivity> controller;
+    private StartRaceActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.shareableStorage();
+        app = RuntimeEnvironment.getApplication();
+        ((TsApplication) app).setCommander(null);
+        ReaderHost.pairReader("EU-1128 Reader");
+        sqlite = new SQLiteImpl(app);
+        sqlite.addRace(RACE_ID, "Media", "2026-03-15", "Valladolid", "España", "img", "false", "Meta", "Europe/Madrid", "[]");
+        prefs().edit().putString("userId", "1001").commit();
+        Intent start = new Intent(app, StartRaceActivity.class)
+                .putExtra("nameIntent", "Media").putExtra("idIntent", RACE_ID).putExtra("split", "Meta");
+        controller = Robolectric.buildActivity(StartRaceActivity.class, start).setup();
+        screen = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        sqlite.close();
+    }
+
+    /** The menu's connect item, then the SDK's device picker choosing the paired reader. */
+    private void connectThroughTheMenu() {
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.insecure_connect_reader_menu_item));
+        Intent toPicker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(DeviceListActivity.class.getName(), toPicker.getComponent().getClassName());
+        DeviceListActivity picker = Robolectric.buildActivity(DeviceListActivity.class, toPicker).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(list).performItemClick(0);
+        shadowOf(screen).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void readsAreStoredWrittenAndListedAndARepeatAtTheSameTimeIsIgnored() throws Exception {
+        connectThroughTheMenu();
+        assertEquals("Reader: EU-1128 Reader", String.valueOf(screen.getTitle()));
+        assertEquals(app.getString(R.string.timing_title).toUpperCase(), text(screen.getWindow().getDecorView(), R.id.textTiming));
+
+        // A read's time is the wall clock's second: both reads of chip 17 fall in the same one.
+        while (System.currentTimeMillis() % 1000 > 300) {
+            Thread.sleep(10);
+        }
+        AsciiCommander.playReaderLine("EP: 3000FFFFA1B2000000000017");
+        AsciiCommander.playReaderLine("EP: 3000FFFFA1B2000000000017");
+        ShadowLooper.idleMainLooper();
+        AsciiCommander.playReaderLine("EP: 3000FFFFA1B2000000000042");
+        ShadowLooper.idleMainLooper();
+        waitUntil(() -> sqlite.getTagsReadCount(RACE_ID, "Meta") == 2);
+        Thread.sleep(1100);
+        AsciiCommander.playReaderLine("EP: 3000FFFFA1B2000000000017");
+        ShadowLooper.idleMainLooper();
+        waitUntil(() -> sqlite.getTagsReadCount(RACE_ID, "Meta") == 3);
+
+        File csv = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "RFIDCSVs/Media_Meta.csv");
+        assertEquals(3, Files.readAllLines(csv.toPath()).size());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ListView list = screen.findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount());
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals(app.getString(R.string.chip) + " #17", text(newest, R.id.line1));
+        assertTrue(shadowOf((android.os.Vibrator) app.getSystemService(android.content.Context.VIBRATOR_SERVICE)).getPattern().length > 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.textLastTiming).getVisibility());
+    }
+
+    @Test
+    public void aLostReaderShowsConnectingThenTheRedViewAndTriesAgain() throws Exception {
+        connectThroughTheMenu();
+        AsciiCommander.setReaderOn(false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(app.getString(R.string.tsp_disconnected), text(screen.getWindow().getDecorView(), R.id.textTiming));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_reconnect).getVisibility());
+
+        AsciiCommander.setReaderOn(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(app.getString(R.string.timing_title).toUpperCase(), text(screen.getWindow().getDecorView(), R.id.textTiming));
+    }
+
+    @Test
+    public void theReaderSettingsAndTheExitDialog() throws Exception {
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.conf_reader_item));
+        Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(PreferenceActivity.class.getName(), settings.getComponent().getClassName());
+        shadowOf(screen).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("power", 18));
+
+        screen.onBackPressed();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("TRUE", prefs().getString("Media_Meta_finished", ""));
+        assertTrue(screen.isFinishing());
+    }
+}
