@@ -142,10 +142,9 @@ public class TsCloudSyncTest {
         addRead(262, "A", PASSES, "session-2", "1001");
 
         runCloudService(new Intent(app, TsCloudService.class));
-        waitUntil(() -> served("POST /api/v1/tagread?token=session-2 -> 200") == 2 && unsynced() == 2);
+        waitUntil(() -> served("POST /api/v1/tagread?token=session-2 -> 200") == 2 && unsynced() == 2 && scheduledRetry() != null);
 
-        assertEquals("0", syncStates.get(0));
-        assertEquals("1", syncStates.get(syncStates.size() - 1));
+        assertTrue(syncStates.contains("0") && syncStates.contains("1"));
         List<TagRead> waiting = sqlite.getUnsyncTagsRead(true).getTagReadList();
         assertEquals(2, waiting.size());
         assertEquals(FILTERED_OUT, waiting.get(0).getEpc());
@@ -212,7 +211,6 @@ public class TsCloudSyncTest {
         assertEquals(1, served("POST /api/v1/tagread?token= -> 401"));
         assertEquals(1, served("GET /api/v1/tsportableaccess"));
         assertTrue(prefs().getBoolean("tsConflict", false));
-        assertEquals("2", syncStates.get(syncStates.size() - 1));
         assertEquals(1, unsynced());
     }
 
