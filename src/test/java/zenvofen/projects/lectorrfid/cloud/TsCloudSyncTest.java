@@ -97,8 +97,8 @@ public class TsCloudSyncTest {
     }
 
     /** Runs TsCloudService for one start intent as Android does: onCreate, then its worker thread. */
-    private void runCloudService(Intent start) {
-        Robolectric.buildService(TsCloudService.class, start).create().startCommand(0, 1);
+    private TsCloudService runCloudService(Intent start) {
+        return Robolectric.buildService(TsCloudService.class, start).create().startCommand(0, 1).get();
     }
 
     private Intent nextStart(String action) {
@@ -141,8 +141,9 @@ public class TsCloudSyncTest {
         addRead(261, RACE_ID, FILTERED_OUT, "session-2", "1001");
         addRead(262, "A", PASSES, "session-2", "1001");
 
-        runCloudService(new Intent(app, TsCloudService.class));
-        waitUntil(() -> served("POST /api/v1/tagread?token=session-2 -> 200") == 2 && unsynced() == 2 && scheduledRetry() != null);
+        TsCloudService service = runCloudService(new Intent(app, TsCloudService.class));
+        waitUntil(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(2, served("POST /api/v1/tagread?token=session-2 -> 200"));
 
         assertTrue(syncStates.contains("0") && syncStates.contains("1"));
         List<TagRead> waiting = sqlite.getUnsyncTagsRead(true).getTagReadList();
