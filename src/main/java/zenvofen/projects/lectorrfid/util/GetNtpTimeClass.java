@@ -37,9 +37,9 @@ public class GetNtpTimeClass extends AsyncTask<String, Integer, Long> {
     @Override
     protected void onPostExecute(Long ntp) {
 
-        // Positive offset means the device clock is ahead; getDateNow adds ntpOffset to
-        // currentTimeMillis.
-        long offset = System.currentTimeMillis() - ntp;
+        // The offset is the server's time less the device's: positive when the device clock is
+        // behind, so getDateNow adding ntpOffset to currentTimeMillis gives the server's time.
+        long offset = ntp - System.currentTimeMillis();
 
         repository.getSharedpreferences().setNtpOffset(offset);
 

@@ -22,7 +22,13 @@ import zenvofen.projects.lectorrfid.TestHost;
 import zenvofen.projects.lectorrfid.domain.data.RepositoryImpl;
 import zenvofen.projects.lectorrfid.ui.login.view.LoginView;
 import zenvofen.projects.lectorrfid.ui.race.race.view.RaceView;
+import zenvofen.projects.lectorrfid.util.DateConverter;
 import zenvofen.projects.lectorrfid.util.GetNtpTimeClass;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,5 +133,20 @@ public class LoginTest {
         new GetNtpTimeClass(view, new RepositoryImpl(view)).execute();
         waitUntil(() -> prefs().contains("offset"));
         assertTrue(Math.abs(Long.parseLong(prefs().getString("offset", ""))) < 5000);
+    }
+
+    @Test
+    public void theStoredOffsetBringsTheCorrectedClockToTheServersTime() throws Exception {
+        LoginView view = Robolectric.buildActivity(LoginView.class).setup().get();
+        RepositoryImpl repository = new RepositoryImpl(view);
+        Method result = GetNtpTimeClass.class.getDeclaredMethod("onPostExecute", Long.class);
+        result.setAccessible(true);
+        SimpleDateFormat cloudTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        cloudTime.setTimeZone(TimeZone.getTimeZone("UTC"));
+        for (long serverAhead : new long[]{5 * 60000, -7 * 60000}) {
+            result.invoke(new GetNtpTimeClass(view, repository), System.currentTimeMillis() + serverAhead);
+            long corrected = cloudTime.parse(new DateConverter().getDateNowCloud(repository.getSharedpreferences().getNtpOffset())).getTime();
+            assertTrue("ahead " + serverAhead, Math.abs(corrected - (System.currentTimeMillis() + serverAhead)) < 1000);
+        }
     }
 }
