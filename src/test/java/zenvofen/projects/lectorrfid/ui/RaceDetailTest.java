@@ -205,7 +205,9 @@ public class RaceDetailTest {
         app.getSharedPreferences("preferences", 0).edit().putString("CSVUri", chips.toString()).commit();
 
         RaceDetailsActivity detail = open(downloaded);
-        splitRows(detail).get(2).findViewById(R.id.linearLayoutSeeReadings).performClick();
+        View seeReadings = splitRows(detail).get(2).findViewById(R.id.linearLayoutSeeReadings);
+        assertTrue(seeReadings.isShown() && seeReadings.getWidth() > 0);
+        seeReadings.performClick();
         Intent toReadings = shadowOf(app).getNextStartedActivity();
         while (!ReadingsListActivity.class.getName().equals(toReadings.getComponent().getClassName())) {
             toReadings = shadowOf(app).getNextStartedActivity();
