@@ -67,6 +67,7 @@ public class ConnectTest {
 
         DeviceDetail detail = Robolectric.buildActivity(DeviceDetail.class, toDetail).setup().get();
         assertEquals(app.getString(R.string.linked_devices) + " (1)", text(detail.getWindow().getDecorView(), R.id.textDeviceLinked));
+        assertEquals(View.GONE, detail.findViewById(R.id.textCopy).getVisibility());
         View row = rows((RecyclerView) detail.findViewById(R.id.recyclerDevice)).get(0);
         assertEquals("EU-1128 Reader", text(row, R.id.textTitle));
         row.performClick();
