@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +35,7 @@ import zenvofen.projects.lectorrfid.domain.data.sqlLite.SQLiteImpl;
 import zenvofen.projects.lectorrfid.domain.model.tsCloud.TagRead;
 import zenvofen.projects.lectorrfid.services.bluetooth.BluetoothService;
 import zenvofen.projects.lectorrfid.services.tscloud.TsCloudService;
+import zenvofen.projects.lectorrfid.ui.race.connectDevice.view.ConnectDeviceView;
 import zenvofen.projects.lectorrfid.ui.race.raceStart.view.StartRaceActivityUnattended;
 
 import static org.junit.Assert.assertEquals;
@@ -177,6 +179,31 @@ public class UnattendedTimingTest {
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
         assertFalse(BluetoothService.isRunning());
+    }
+
+    @Test
+    public void arrivingConnectedTheScreenIsGreenAndEachLossOfTheReaderTurnsItRed() throws Exception {
+        AsciiCommander earlierSession = new AsciiCommander(app);
+        earlierSession.connect(reader);
+        earlierSession.disconnect();
+        ConnectDeviceView connect = Robolectric.buildActivity(ConnectDeviceView.class, timingIntent().setClass(app, ConnectDeviceView.class)).setup().get();
+        ReaderHost.runService(ReaderHost.nextReadingStart());
+        waitUntil(() -> shadowOf(connect).peekNextStartedActivity() != null);
+        StartRaceActivityUnattended screen = Robolectric.buildActivity(StartRaceActivityUnattended.class, shadowOf(connect).getNextStartedActivity()).setup().get();
+        final View decor = screen.getWindow().getDecorView();
+        assertTrue(app.getString(R.string.timing_title).equalsIgnoreCase(text(decor, R.id.textTiming)));
+        assertEquals(app.getColor(R.color.green), ((ColorDrawable) screen.findViewById(R.id.relativeTiming).getBackground()).getColor());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.buttonStop).getVisibility());
+
+        final String disconnected = app.getString(R.string.tsp_disconnected);
+        final String timing = app.getString(R.string.timing_title).toUpperCase();
+        for (int loss = 1; loss <= 2; loss++) {
+            AsciiCommander.setReaderOn(false);
+            waitUntil(() -> disconnected.equals(text(decor, R.id.textTiming)));
+            assertEquals(View.GONE, screen.findViewById(R.id.buttonStop).getVisibility());
+            AsciiCommander.setReaderOn(true);
+            waitUntil(() -> timing.equals(text(decor, R.id.textTiming)));
+        }
     }
 
     @Test

@@ -155,6 +155,7 @@ public class StartRaceActivityPresenterUnattended extends BroadcastReceiver {
     private void processConnectionStatus(int status) {
         switch (status) {
             case 1:
+                firstConnection = false;
                 view.setViewConected();
                 view.showNotification();
                 break;
@@ -166,8 +167,8 @@ public class StartRaceActivityPresenterUnattended extends BroadcastReceiver {
             case 3:
                 view.hideNotification();
                 // The disconnected view is shown at most once until firstConnection is cleared
-                // again, either by the 5-second check in start() or by a later pass here. During
-                // the first 5 seconds after start() it is not shown at all.
+                // again, either by the 5-second check in start() or when the reader connects
+                // (case 1), so each loss after a connection shows it. Before either, it is not shown.
                 if (!firstConnection) {
                     firstConnection = true;
                     // The disconnected view is flagged only when disconnect() was not the cause,
