@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.uk.tsl.rfid.DeviceListActivity;
@@ -25,6 +26,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,7 +42,9 @@ import zenvofen.projects.lectorrfid.ui.race.raceStart.view.StartRaceActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenvofen.projects.lectorrfid.TestHost.click;
 import static zenvofen.projects.lectorrfid.TestHost.prefs;
+import static zenvofen.projects.lectorrfid.TestHost.snackbarText;
 import static zenvofen.projects.lectorrfid.TestHost.text;
 import static zenvofen.projects.lectorrfid.TestHost.waitUntil;
 
@@ -75,15 +79,20 @@ public class AttendedTimingTest {
         sqlite.close();
     }
 
-    /** The menu's connect item, then the SDK's device picker choosing the paired reader. */
+    /**
+     * The menu's connect item, then the SDK's device picker choosing the paired reader; as on a
+     * device, the screen is paused while the picker shows and gets the result before onResume.
+     */
     private void connectThroughTheMenu() {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.insecure_connect_reader_menu_item));
+        controller.pause();
         Intent toPicker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(DeviceListActivity.class.getName(), toPicker.getComponent().getClassName());
         DeviceListActivity picker = Robolectric.buildActivity(DeviceListActivity.class, toPicker).setup().get();
         ListView list = (ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf(list).performItemClick(0);
         shadowOf(screen).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        controller.resume();
         ShadowLooper.idleMainLooper();
     }
 
@@ -117,6 +126,33 @@ public class AttendedTimingTest {
         assertEquals(app.getString(R.string.chip) + " #17", text(newest, R.id.line1));
         assertTrue(shadowOf((android.os.Vibrator) app.getSystemService(android.content.Context.VIBRATOR_SERVICE)).getPattern().length > 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.textLastTiming).getVisibility());
+    }
+
+    @Test
+    public void aBibAddedByHandIsStoredAndListedAndAReaderErrorIsShown() throws Exception {
+        connectThroughTheMenu();
+        click(screen, R.id.textAddDorsal);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, sqlite.getTagsReadCount(RACE_ID, "Meta"));
+
+        click(screen, R.id.textAddDorsal);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(ask).getView()).setText("123");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> sqlite.getTagsReadCount(RACE_ID, "Meta") == 1);
+        assertEquals(123, sqlite.getTagsRead(RACE_ID, "Meta").get(0).getChipCode());
+        assertEquals("El dorsal #123 ha sido añadido.", snackbarText(screen));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ListView list = screen.findViewById(R.id.listView);
+        assertEquals(app.getString(R.string.chip) + " #123", text(list.getAdapter().getView(0, null, list), R.id.line1));
+        File csv = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "RFIDCSVs/Media_Meta.csv");
+        assertTrue(Files.readAllLines(csv.toPath()).get(0).startsWith("123;"));
+
+        AsciiCommander.playReaderLine("ER: 005");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Error en el scanneado", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, sqlite.getTagsReadCount(RACE_ID, "Meta"));
     }
 
     @Test

@@ -1,23 +1,28 @@
 /*
  * Stand-in for the RFID reader SDK's AsciiCommander (a device's SDK that no registry serves).
- * It plays a reader over "Bluetooth": connect and disconnect change its state at once and go out
- * as the local broadcast "TSLAsciiCommanderStateChangedNotification" with the extra "reason_key"
- * "Connected to: <name>" or "Disconnected". The last reader connected to is remembered across
- * commanders, so connect(null) reconnects to it.
+ * It plays a reader over "Bluetooth": connect and disconnect change its state at once, and the
+ * state goes out as the local broadcast "TSLAsciiCommanderStateChangedNotification" with the extra
+ * "reason_key" "Connected to: <name>" or "Disconnected". As a Bluetooth connection completes after
+ * the call returns, connect posts its broadcast to the main looper; disconnect sends it at once.
+ * The last reader connected to is remembered across commanders, so connect(null) reconnects to it.
  *
- * The reader's own part is played in by two static methods: playReaderLine, for a line the
+ * The reader's own part is played in by three static methods: playReaderLine, for a line the
  * reader sends ("EP: <epc>" for a transponder, "ER: <code>" for an error, "BC: <barcode>"
- * for a barcode), and setReaderOn, for a reader that is switched off or lost (every connected
- * commander disconnects and no connect succeeds) or back again.
+ * for a barcode), setReaderOn, for a reader that is switched off or lost (every connected
+ * commander disconnects and no connect succeeds) or back again, and setReaderBatteryLevel, for
+ * the battery level in percent that the reader reports (100 until set; never charging).
  *
  * epcToDorsal rule: the dorsal is the EPC's last eight characters read as a decimal number, as
- * text ("3000A1B20000000000001234" gives "1234").
+ * text ("3000A1B20000000000001234" gives "1234"); an EPC shorter than eight characters is read
+ * whole ("12" gives "12"), and text that is not a number gives "".
  */
 package com.uk.tsl.rfid.asciiprotocol;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.uk.tsl.rfid.asciiprotocol.commands.AsciiCommand;
@@ -56,15 +61,22 @@ public class AsciiCommander {
      */
     public synchronized void connect(BluetoothDevice device) {
         BluetoothDevice target = device != null ? device : lastDevice;
+        final String reason;
         if (target == null || !readerOn) {
-            notifyState("Disconnected");
-            return;
+            reason = "Disconnected";
+        } else {
+            this.device = target;
+            lastDevice = target;
+            connected = true;
+            connectedSuccessfully = true;
+            reason = "Connected to: " + getConnectedDeviceName();
         }
-        this.device = target;
-        lastDevice = target;
-        connected = true;
-        connectedSuccessfully = true;
-        notifyState("Connected to: " + getConnectedDeviceName());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                notifyState(reason);
+            }
+        });
     }
 
     public synchronized void disconnect() {
@@ -120,7 +132,11 @@ public class AsciiCommander {
     }
 
     public static String epcToDorsal(String epc) {
-        return String.valueOf(Integer.parseInt(epc.substring(epc.length() - 8)));
+        try {
+            return String.valueOf(Integer.parseInt(epc.length() > 8 ? epc.substring(epc.length() - 8) : epc));
+        } catch (NumberFormatException e) {
+            return "";
+        }
     }
 
     /**
@@ -132,6 +148,13 @@ public class AsciiCommander {
                 responder.processReceivedLine(line, false);
             }
         }
+    }
+
+    /**
+     * The battery level in percent that the reader reports from now on.
+     */
+    public static void setReaderBatteryLevel(int level) {
+        readerBatteryLevel = level;
     }
 
     /**

@@ -34,6 +34,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -75,6 +76,7 @@ import zenvofen.projects.lectorrfid.ui.race.raceStart.presenter.StartRaceActivit
 import zenvofen.projects.lectorrfid.util.AdapterList;
 import zenvofen.projects.lectorrfid.util.CSVBuilder;
 import zenvofen.projects.lectorrfid.util.ConnectionReceiver;
+import zenvofen.projects.lectorrfid.util.DateConverter;
 import zenvofen.projects.lectorrfid.util.SignalStrengthListener;
 import zenvofen.projects.lectorrfid.util.TimezoneUtils;
 
@@ -347,10 +349,29 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
 
     @OnClick(R.id.addDorsal)
     void addDorsal() {
+        showAddDorsal();
     }
 
+    /**
+     * Asks for a bib number; on OK the presenter adds it with the NTP-corrected time of now, as it
+     * does for a read.
+     */
     @Override
     public void showAddDorsal() {
+        editText = new EditText(this);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.add_dorsal)
+                .setView(editText)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        presenter.checkEditTextAddDorsal(editText.getText().toString(),
+                                new DateConverter().getDateNowOnlyTime(repository.getSharedpreferences().getNtpOffset()), "");
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     @Override
