@@ -9,6 +9,9 @@ import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -151,7 +154,7 @@ public class IdentifyTest {
     }
 
     @Test
-    public void registrationByQrFillsTheFormAndEndsInThePresentersError() throws Exception {
+    public void registrationByQrFillsTheFormAndEndsInTheLicenceRefusal() throws Exception {
         RegisterDeviceInfoActivity info = Robolectric.buildActivity(RegisterDeviceInfoActivity.class).setup().get();
         click(info, R.id.linearLayoutQR);
         Intent toQr = shadowOf(info).getNextStartedActivity();
@@ -169,11 +172,25 @@ public class IdentifyTest {
         assertEquals("TSP01", ((EditText) data.findViewById(R.id.editTextName)).getText().toString());
         assertEquals("ID-9", ((EditText) data.findViewById(R.id.editTextID)).getText().toString());
         assertEquals("2026-01-01", ((EditText) data.findViewById(R.id.editTextDate)).getText().toString());
-        assertEquals(app.getString(R.string.identify_error_message), snackbarText(data));
+        final String refused = app.getString(R.string.identify_error_message);
+        waitUntil(() -> refused.equals(snackbarText(data)));
+        assertFalse(data.isFinishing());
     }
 
     @Test
-    public void theEmptyRegistrationFormMarksTheFirstBlankField() throws Exception {
+    public void aBlankFieldIsMarkedAndSendsNothingAndAFullFormIsSentToTheLicenceServer() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream served = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(served, true));
+        try {
+            typeTheRegistrationForm(served);
+        } finally {
+            System.setOut(out);
+            System.out.print(served);
+        }
+    }
+
+    private void typeTheRegistrationForm(ByteArrayOutputStream served) throws Exception {
         RegisterDeviceInfoActivity info = Robolectric.buildActivity(RegisterDeviceInfoActivity.class).setup().get();
         click(info, R.id.textViewSub);
         Intent toData = shadowOf(info).getNextStartedActivity();
@@ -190,5 +207,17 @@ public class IdentifyTest {
         click(data, R.id.buttonIdentify);
         assertEquals(invalid, String.valueOf(id.getError()));
         assertNull(snackbarText(data));
+        settle(300);
+        assertEquals("", served.toString());
+
+        id.setText("ID-7");
+        ((EditText) data.findViewById(R.id.editTextDate)).setText("2026-02-02");
+        click(data, R.id.buttonIdentify);
+        final String refused = app.getString(R.string.identify_error_message);
+        waitUntil(() -> refused.equals(snackbarText(data)));
+        assertTrue(served.toString().contains("GET /api/v1/tsportableaccess?tsPortableName=TSP01&tsPortableId=ID-7&registerUTCDate=2026-02-02&"));
+        assertEquals("", prefs().getString("tsName", "x"));
+        assertEquals("ID-7", prefs().getString("tsId", ""));
+        assertFalse(data.isFinishing());
     }
 }

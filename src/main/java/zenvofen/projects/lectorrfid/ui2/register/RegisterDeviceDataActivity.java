@@ -192,6 +192,16 @@ public class RegisterDeviceDataActivity extends AppCompatActivity
         snackbar.show();
     }
 
+    /**
+     * The device is registered: the caller gets RESULT_OK and this screen closes.
+     */
+    public void registered()
+    {
+        hideProgressDialog();
+        setResult(RESULT_OK);
+        finish();
+    }
+
     private void hideProgressDialog()
     {
         if (progressDialog != null)
