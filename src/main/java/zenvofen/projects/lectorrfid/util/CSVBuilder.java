@@ -125,7 +125,8 @@ public class CSVBuilder {
 
     /**
      * Builds "<registro>_<system>_<id>.csv" from the given reads; opened in append mode, so
-     * calling twice with the same id doubles the rows.
+     * calling twice with the same id doubles the rows. Returns null when the file cannot be
+     * written.
      */
     public File createCSVToMail(String registro, String system, long id, ArrayList<TagRead> dorsals){
         repository = new RepositoryImpl(context);
@@ -150,9 +151,9 @@ public class CSVBuilder {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
-        // If opening failed, absolutePathCSV keeps the previous value, or null when none was set.
         return new File(absolutePathCSV);
     }
 

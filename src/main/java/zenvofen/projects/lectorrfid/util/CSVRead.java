@@ -44,10 +44,10 @@ public class CSVRead {
             return Collections.emptyList();
         }
 
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(raceCSV);
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(inputStream, Charset.forName("UTF-8")));
+        // Both are closed when reading ends, whether it succeeds or fails.
+        try (InputStream inputStream = context.getContentResolver().openInputStream(raceCSV);
+             BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(inputStream, Charset.forName("UTF-8")))) {
 
             String line;
             while ((line = reader.readLine()) != null) {

@@ -50,6 +50,8 @@ public class ConnectionReceiver extends BroadcastReceiver {
         // the service.
         if(presenter != null) {
             int networkType;
+            // Read before the WiFi branch below stores 100, so a change to WiFi is still seen.
+            int lastNetworkType = presenter.getStatus().getNetworkTypeValue();
             if (activeNetwork != null) {
                 if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                     // WiFi is reported with the custom value 100
@@ -68,7 +70,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
 
             // Status is resent only on a change, so repeated broadcasts for the same network send
             // nothing.
-            if(networkType != presenter.getStatus().getNetworkTypeValue()){
+            if(networkType != lastNetworkType){
                 presenter.getStatus().setNetworkTypeValue(networkType);
                 presenter.sendStatus();
             }

@@ -102,7 +102,8 @@ public class DateConverter {
      */
     public String getDateWithoutOffset(int secondsOffset, long ntpOffset) {
         long difference = System.currentTimeMillis() + ntpOffset;// In milliseconds
-        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        // Locale.US keeps the digits ASCII, as TS Cloud reads them.
+        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(difference);
         int millis = TimeZone.getDefault().getOffset(difference);
@@ -125,7 +126,8 @@ public class DateConverter {
      */
     public String getDateNowCloud(long ntpOffset){
         long difference = System.currentTimeMillis() + ntpOffset;// In milliseconds
-        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        // Locale.US keeps the digits ASCII, as TS Cloud reads them.
+        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(difference);
 

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.sun.net.httpserver.HttpServer;
+import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +29,14 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import zenvofen.projects.lectorrfid.TestHost;
 import zenvofen.projects.lectorrfid.domain.data.RepositoryImpl;
 import zenvofen.projects.lectorrfid.domain.data.sqlLite.SQLiteImpl;
 import zenvofen.projects.lectorrfid.domain.model.tsCloud.Status;
 import zenvofen.projects.lectorrfid.services.bluetooth.BluetoothBroadcast;
+import zenvofen.projects.lectorrfid.services.bluetooth.presenter.BluetoothServicePresenter;
 import zenvofen.projects.lectorrfid.services.bluetooth.presenter.DeviceStatusPull;
 import zenvofen.projects.lectorrfid.ui.race.raceStart.view.StartRaceActivityUnattended;
 import zenvofen.projects.lectorrfid.domain.model.tsCloud.TagRead;
@@ -207,10 +210,17 @@ public class TsCloudSyncTest {
     public void withoutATokenTheLicenceServerRefusesAndTheReadsStay() throws Exception {
         prefs().edit().putString("tsToken", "").commit();
         addRead(1, RACE_ID, PASSES, "", "1001");
-        runCloudService(new Intent(app, TsCloudService.class));
-        waitUntil(() -> syncStates.contains("2"));
+        // A language with its own digits still sends the session start in ASCII digits.
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            runCloudService(new Intent(app, TsCloudService.class));
+            waitUntil(() -> syncStates.contains("2"));
+        } finally {
+            Locale.setDefault(before);
+        }
         assertEquals(1, served("POST /api/v1/tagread?token= -> 401"));
-        assertEquals(1, served("GET /api/v1/tsportableaccess"));
+        assertEquals(1, served("GET /api/v1/tsportableaccess?tsPortableName=TSP01&tsPortableId=ID-9&registerUTCDate=2026-01-01&currentSessionUTCStart=20"));
         assertTrue(prefs().getBoolean("tsConflict", false));
         assertEquals(1, unsynced());
     }
@@ -232,10 +242,17 @@ public class TsCloudSyncTest {
         broadcast.sendStatus(new Status(80, false, 55, true, 100, 75));
         waitUntil(() -> served("PUT /api/v1/status?token=session-2 -> 200") == 1);
 
+        // A session whose reader never connected leaves no listener behind to send its race's status.
+        new BluetoothServicePresenter(app, broadcast, "Salida", "65f1a0c2e4b0a1b2c3d4e502", repository, new AsciiCommander(app)).disconnect();
+        broadcast.sendStatus(new Status(80, false, 55, true, 100, 75));
+        waitUntil(() -> served("PUT /api/v1/status?token=session-2 -> 200") == 2);
+        TestHost.settle(500);
+        assertEquals(2, served("PUT /api/v1/status"));
+
         prefs().edit().putString("tsToken", "").commit();
         broadcast.sendStatus(new Status(80, false, 55, true, 100, 75));
         TestHost.settle(500);
-        assertEquals(1, served("PUT /api/v1/status"));
+        assertEquals(2, served("PUT /api/v1/status"));
     }
 
     @Test

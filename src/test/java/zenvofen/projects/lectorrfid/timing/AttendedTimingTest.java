@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.uk.tsl.rfid.DeviceListActivity;
 import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
 
@@ -26,9 +30,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -153,6 +160,29 @@ public class AttendedTimingTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Error en el scanneado", ShadowToast.getTextOfLatestToast());
         assertEquals(1, sqlite.getTagsReadCount(RACE_ID, "Meta"));
+    }
+
+    @Test
+    public void aChangeOfNetworkSendsTheDeviceStatusAtOnce() throws Exception {
+        HttpServer cloud = TestHost.startCloud();
+        PrintStream out = System.out;
+        ByteArrayOutputStream served = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(served, true));
+        try {
+            prefs().edit().putString("tsToken", "session-2").commit();
+            connectThroughTheMenu();
+            TestHost.settle(1000);
+            String before = served.toString();
+            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            TestHost.settle(1000);
+            assertTrue(served.toString().substring(before.length()).contains("PUT /api/v1/status?token=session-2 -> 200"));
+        } finally {
+            System.setOut(out);
+            cloud.stop(0);
+        }
     }
 
     @Test

@@ -9,17 +9,22 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
 
 import zenvofen.projects.lectorrfid.R;
+import zenvofen.projects.lectorrfid.TestHost;
+import zenvofen.projects.lectorrfid.domain.data.sqlLite.SQLiteImpl;
 import zenvofen.projects.lectorrfid.services.bluetooth.BluetoothBroadcast;
 import zenvofen.projects.lectorrfid.services.bluetooth.BluetoothService;
 import zenvofen.projects.lectorrfid.ui.race.connectDevice.view.ConnectDeviceView;
@@ -33,9 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static zenvofen.projects.lectorrfid.TestHost.click;
 import static zenvofen.projects.lectorrfid.TestHost.rows;
 import static zenvofen.projects.lectorrfid.TestHost.text;
+import static zenvofen.projects.lectorrfid.TestHost.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
+
+    private static final String RACE_ID = "65f1a0c2e4b0a1b2c3d4e501";
 
     private Application app;
     private BluetoothDevice reader;
@@ -47,9 +55,13 @@ public class ConnectTest {
     }
 
     private ConnectDeviceView openConnect() {
+        return openConnect("Meta");
+    }
+
+    private ConnectDeviceView openConnect(String split) {
         Intent intent = new Intent(app, ConnectDeviceView.class)
-                .putExtra("nameIntent", "Media Maratón").putExtra("idIntent", "65f1a0c2e4b0a1b2c3d4e501")
-                .putExtra("split", "Meta").putExtra("raceFilters", "[]");
+                .putExtra("nameIntent", "Media Maratón").putExtra("idIntent", RACE_ID)
+                .putExtra("split", split).putExtra("raceFilters", "[]");
         return Robolectric.buildActivity(ConnectDeviceView.class, intent).setup().get();
     }
 
@@ -88,6 +100,29 @@ public class ConnectTest {
         assertEquals("Meta", timing.getStringExtra("split"));
         assertTrue(connect.isFinishing());
         assertTrue(!BluetoothService.isRunning());
+    }
+
+    @Test
+    public void anotherPointStopsTheReadingAndItsStartWaitsUntilTheReadingHasEnded() throws Exception {
+        TestHost.shareableStorage();
+        SQLiteImpl sqlite = new SQLiteImpl(app);
+        BluetoothService.startReading(app, reader, "Meta", RACE_ID);
+        ServiceController<BluetoothService> service = Robolectric.buildService(BluetoothService.class, ReaderHost.nextReadingStart())
+                .create().startCommand(0, 1);
+        waitUntil(BluetoothService::isConnected);
+
+        // As Android does, the second start goes to the running service.
+        openConnect("Salida");
+        service.withIntent(ReaderHost.nextReadingStart()).startCommand(0, 2);
+        waitUntil(() -> BluetoothService.isConnected() && "Salida".equals(BluetoothService.getLastSplit()));
+        AsciiCommander.playReaderLine("EP: 3000FFFFA1B2000000000017");
+        waitUntil(() -> sqlite.getTagsReadCount(RACE_ID, "Salida") == 1);
+        TestHost.settle(300);
+        assertEquals(0, sqlite.getTagsReadCount(RACE_ID, "Meta"));
+
+        ReaderHost.stopService();
+        waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+        sqlite.close();
     }
 
     @Test

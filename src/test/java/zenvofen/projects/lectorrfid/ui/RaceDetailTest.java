@@ -236,6 +236,13 @@ public class RaceDetailTest {
         assertEquals(4, lines.size());
         assertTrue(lines.get(0).startsWith("101;10:00:01;Meta"));
 
+        // When the CSV cannot be written, nothing is offered for sending and the wait ends.
+        File folder = csv.getParentFile();
+        assertTrue(folder.renameTo(new File(folder.getParentFile(), "sent")) && folder.createNewFile());
+        readings.onOptionsItemSelected(new RoboMenuItem(R.id.item_send_email));
+        assertNull(shadowOf(readings).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         readings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(readings.isFinishing());
     }

@@ -22,8 +22,8 @@ public abstract class OAuthProxyTsInteractor<T> {
     protected Repository repository;
     private Callback<T> callingCallback;
     /**
-     * Cleared on the first 401 and never set back, so each instance retries after at most one 401
-     * in its lifetime.
+     * Cleared on a 401 and set back by a successful answer, so a call is retried after at most one
+     * 401 and a token that expires again later is refreshed again.
      */
     private boolean isFistFallback = true;
     /**
@@ -53,6 +53,7 @@ public abstract class OAuthProxyTsInteractor<T> {
         @Override
         public void onResponse(Call<T> call, Response<T> response) {
             if (response.isSuccessful()) {
+                isFistFallback = true;
                 callingCallback.onResponse(call, response);
             } else if (response.code() == 401) {
                 // A second 401, even after a successful refresh, goes to the caller as a failure
@@ -134,7 +135,8 @@ public abstract class OAuthProxyTsInteractor<T> {
         }
 
         // Session start in UTC, one minute before now
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        // Locale.US keeps the digits ASCII whatever the device's language, as the server reads them.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar c = Calendar.getInstance();
         // Example: at 10:05:30.250 UTC this gives "…T10:04:30.250Z".

@@ -145,14 +145,27 @@ public class BluetoothService extends IntentService {
                 final BluetoothDevice btDevice = intent.getParcelableExtra(EXTRA_BT_DEVICE);
                 final String split = intent.getStringExtra(EXTRA_SPLIT);
                 final String raceCode = intent.getStringExtra(EXTRA_RACECODE);
-                handleActionStartReading(btDevice, split, raceCode);
+                // The session loops and quits a looper of its own; this worker waits for it, so
+                // later start intents wait in the queue and the service still stops itself.
+                Thread session = new Thread("BluetoothService.session") {
+                    @Override
+                    public void run() {
+                        Looper.prepare();
+                        handleActionStartReading(btDevice, split, raceCode);
+                    }
+                };
+                session.start();
+                try {
+                    session.join();
+                } catch (InterruptedException e) {
+                    Log.e(BluetoothService.class.toString(), "Interrupted while reading", e);
+                }
             }
         }
     }
 
     /**
-     * Blocks the worker thread inside Looper.loop() until reading stops, so later start intents
-     * wait in the queue.
+     * Blocks the session thread inside Looper.loop() until reading stops.
      */
     private void handleActionStartReading(BluetoothDevice btDevice, String split, String raceCode) {
 
@@ -162,7 +175,7 @@ public class BluetoothService extends IntentService {
 
         IBluetoothServicePresenter presenter = new BluetoothServicePresenter(getApplication(), bd, split, raceCode, rimpl, commander) ;
 
-        // The handler has no explicit looper, so it binds to the worker thread's looper; that
+        // The handler has no explicit looper, so it binds to the session thread's looper; that
         // thread must have one before this point.
         zenvofen.projects.lectorrfid.services.bluetooth.ServiceHandler handler = new zenvofen.projects.lectorrfid.services.bluetooth.ServiceHandler(presenter);
 

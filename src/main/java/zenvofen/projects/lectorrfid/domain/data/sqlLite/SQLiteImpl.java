@@ -348,17 +348,20 @@ public class SQLiteImpl implements SQLite {
 	
 	@Override
 	public HashMap<String, String> getTagRace(String idSplit){
-		// Selects a time column and filters on idSplit, neither of which is created in the tagRace
-		// table.
-		String execQuery = "SELECT " + CHIP_CODE + ", time" + 
+		// Maps each chip code to its read time for one split; in the tagRace table the time is
+		// the moment column and the split is the timing point.
+		String execQuery = "SELECT " + CHIP_CODE + ", " + MOMENT + 
 					" FROM " + TAG_RACE_TABLE + 
-					" WHERE " + ID_SPLIT + " LIKE ?";
+					" WHERE " + TIMING_POINT + " LIKE ?";
 		HashMap<String, String> result = new HashMap();
 		Cursor cursor = db.rawQuery(execQuery, new String[]{String.valueOf(idSplit)});
 		if (cursor != null && cursor.moveToFirst()){
 			do {
 				result.put(cursor.getString(0), cursor.getString(1));
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return result;
 	}
@@ -385,6 +388,9 @@ public class SQLiteImpl implements SQLite {
 				lista.add(tagRead);
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		read.setTagReadList(lista);
 		
 		return read;
@@ -404,6 +410,9 @@ public class SQLiteImpl implements SQLite {
 				TagRead tagRead = cursorToTagReadList(cursor);
 				lista.add(tagRead);
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		read.setTagReadList(lista);
 		return read;
@@ -453,6 +462,9 @@ public class SQLiteImpl implements SQLite {
 				read.setRaceCode(raceCode);
 				result.add(read);
 			} while(cursor.moveToNext());
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return result;
 	}

@@ -91,8 +91,9 @@ public class AsyncAddTagRead {
         //Start thread to process
         if(thread==null || !thread.isAlive())
         {
-            // A new worker starts only when none is running; a tag queued just as the old worker
-            // finishes its last check may wait for the next addDorsal.
+            // A new worker starts only when none is running; a worker that found the queue empty
+            // has already cleared this field under the lock, so a tag queued after that check
+            // starts a new one.
             thread=new WorkerThread();
             thread.setPriority(Thread.MIN_PRIORITY);
             thread.start();
@@ -154,6 +155,9 @@ public class AsyncAddTagRead {
                 synchronized (tagReads)
                 {
                     pendingTags=tagReads.size();
+                    if (pendingTags==0) {
+                        thread=null;
+                    }
                 }
             }while (pendingTags!=0);
         }

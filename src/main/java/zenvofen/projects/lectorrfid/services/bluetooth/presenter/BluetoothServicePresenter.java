@@ -119,7 +119,11 @@ public class BluetoothServicePresenter implements IBluetoothServicePresenter {
 
     @Override
     public void disconnect() {
-        model.setEnabled(false);
+        // The model and the handler exist only once prepare ran, which a failed connect never
+        // reaches.
+        if(model!=null) {
+            model.setEnabled(false);
+        }
 
         if(commander!=null)
         {
@@ -136,8 +140,10 @@ public class BluetoothServicePresenter implements IBluetoothServicePresenter {
             throwable.printStackTrace();
         }
         // Pending callbacks are removed so they do not run on the handler after disconnect.
-        handler.removeCallbacks(rVibrateAddingDorsal);
-        handler.removeCallbacks(rConfigureGun);
+        if(handler!=null) {
+            handler.removeCallbacks(rVibrateAddingDorsal);
+            handler.removeCallbacks(rConfigureGun);
+        }
     }
 
     @Override
@@ -179,7 +185,13 @@ public class BluetoothServicePresenter implements IBluetoothServicePresenter {
             } else {
 
                 if(data!=null && data.length()>0) {
-                    addDorsal(data, dateConverter.getDateNowOnlyTime(ntpOffset),reader);
+                    // A chip that is not a decimal number is not a dorsal: only that read is lost.
+                    try {
+                        addDorsal(data, dateConverter.getDateNowOnlyTime(ntpOffset),reader);
+                    } catch (NumberFormatException e) {
+                        Log.e(BluetoothServicePresenter.class.toString(), "Not a dorsal: " + data);
+                        return;
+                    }
 
                     broadcast.sendChip(data);
 
@@ -192,13 +204,15 @@ public class BluetoothServicePresenter implements IBluetoothServicePresenter {
 
     private void addDorsal(String dorsalMomentStr, String moment, String reader) {
         CardDorsal cardDorsal=new CardDorsal("#"+dorsalMomentStr,moment);
-        // The chip data must be a plain decimal number or parseInt throws and the read is lost.
+        // The chip data must be a plain decimal number or parseInt throws; checkHandleMassage
+        // then drops the read.
         TagRead tag=new TagRead(Integer.parseInt(dorsalMomentStr),cardDorsal.getDateNowCloud(ntpOffset),cardDorsal.getDateUTC(raceOffset,ntpOffset),0,raceCode,split, null,reader,repository.getSharedpreferences().getStringValue("tsToken","noSesion"),repository.getSharedpreferences().getStringValue("userId","noEnterprise"),"");
         Log.e("DEVLOG","userId: "+repository.getSharedpreferences().getStringValue("userId","noSesion"));
         if(asyncAddDorsal==null)
         {
-            // The race must exist in SQLite at the first read, or getRace returns null here.
-            String raceName=repository.getSQLite().getRace(raceCode).getName();
+            // A race that is not in SQLite has no name, so its CSV is named after the race code.
+            Race race=repository.getSQLite().getRace(raceCode);
+            String raceName=race!=null ? race.getName() : raceCode;
             asyncAddDorsal=new AsyncAddDorsalAndTagRead(repository,raceCode,raceName,split,context);
         }
         asyncAddDorsal.addDorsal(tag);

@@ -120,7 +120,8 @@ public class BluetoothServicePresenterMock implements IBluetoothServicePresenter
         Log.e("DEVLOG","userId: "+repository.getSharedpreferences().getStringValue("userId","noSesion"));
         if(asyncAddDorsal==null)
         {
-            String raceName=repository.getSQLite().getRace(raceCode).getName();
+            Race race=repository.getSQLite().getRace(raceCode);
+            String raceName=race!=null ? race.getName() : raceCode;
             asyncAddDorsal=new AsyncAddDorsalAndTagRead(repository,raceCode,raceName,split,context);
         }
         asyncAddDorsal.addDorsal(tag);

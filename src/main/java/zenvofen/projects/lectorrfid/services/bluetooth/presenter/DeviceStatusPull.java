@@ -57,7 +57,8 @@ public class DeviceStatusPull extends BroadcastReceiver implements StatusTsListe
             Status statusTosend=status.clone();
             statusTosend.setRfidBatteryLevel(Math.round(statusTosend.getRfidBatteryLevel()));
             statusTosend.setDeviceBatteryLevel(Math.round(statusTosend.getDeviceBatteryLevel()));
-            // Network strength is scaled by 0.04 before rounding, for example 100 becomes 4.
+            // Network strength, on the 0..100 scale, is scaled by 0.04 before rounding, for
+            // example 100 becomes 4.
             statusTosend.setNetworkStrongLevel(Math.round(statusTosend.getNetworkStrongLevel()*0.04f));
             interactorStatus.sendSatuts(statusTosend, repository.getSharedpreferences().getStringValue("tsToken",""),this);
         }

@@ -187,8 +187,8 @@ public class DeviceStatusService {
                     // Wifi signal level is set in fillDeviceWifiStatus.
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // getLevel is available only from API 23 (M). On older versions the level is
-                    // reported as 0.
-                    status.setNetworkStrongLevel(signalStrength.getLevel());
+                    // reported as 0. Its 0 to 4 bars go on the 0..100 scale the status carries.
+                    status.setNetworkStrongLevel(signalStrength.getLevel() * 25);
                 } else {
                     status.setNetworkStrongLevel(0);
                 }
@@ -225,10 +225,10 @@ public class DeviceStatusService {
                 if (wifi != null) {
                     WifiInfo connection = wifi.getConnectionInfo();
                     int levels = 5;
-                    // With 5 levels, the bucket 0 to 4 maps to 0, 20, 40, 60 or 80 percent, so
-                    // Wi-Fi never reports 100. For example, level 3 gives round(300/5) = 60.
+                    // With 5 levels, the bucket 0 to 4 maps to 0, 25, 50, 75 or 100 percent. For
+                    // example, level 3 gives round(300/4) = 75.
                     int level = WifiManager.calculateSignalLevel(connection.getRssi(), levels); // Has a range of 0-4 (a levels of 5)
-                    status.setNetworkStrongLevel(Math.round(level * 100f / levels));
+                    status.setNetworkStrongLevel(Math.round(level * 100f / (levels - 1)));
                 }
             } catch (Exception ex) { }
         } else if (status.getNetworkTypeValue() == 0) {

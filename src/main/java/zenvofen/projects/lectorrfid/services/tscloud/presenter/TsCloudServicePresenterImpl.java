@@ -72,6 +72,8 @@ public class TsCloudServicePresenterImpl implements TsCloudServicePresenter {
                             // call notifySyncEnded.
                             askUserToSyncOldTags(oldTagsToSync, newTagsToSync);
                         } else {
+                            // The reads just discarded are marked synced and leave this send.
+                            tagsToSync.getTagReadList().removeAll(oldTagsToDiscard);
                             syncTags(tagsToSync);
                         }
 

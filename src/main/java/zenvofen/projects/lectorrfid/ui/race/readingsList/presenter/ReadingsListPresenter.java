@@ -88,6 +88,11 @@ public class ReadingsListPresenter implements IReadingsListPresenter {
         // The export contains every read for the split, not only those passing the filters,
         // stamped with the current time.
         File file = csvBuilder.createCSVToMail(raceName, split, Calendar.getInstance().getTimeInMillis(), tagReadLists);
+        // A file that could not be written is not offered for sending.
+        if (file == null) {
+            view.hideDialog();
+            return;
+        }
         Uri path;
         // Above API 23 a content URI from the provider is used, since a plain file URI cannot be
         // handed to another app there.

@@ -1,6 +1,6 @@
 /*
- * View callbacks for a readings screen: list tag reads, show a loading dialog, and report total
- * and unique counts.
+ * View callbacks for a readings screen: list tag reads, show and hide a loading dialog, and report
+ * total and unique counts.
  */
 package zenvofen.projects.lectorrfid.ui.race.readingsList.view;
 
@@ -12,6 +12,8 @@ public interface IReadingsListActivity {
   void setRecycler(ArrayList<TagRead> data, String type);
 
   void showDialog();
+
+  void hideDialog();
 
   void fillReport(int total, int unique);
 }

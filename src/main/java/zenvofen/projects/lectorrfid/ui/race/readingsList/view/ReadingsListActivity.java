@@ -4,7 +4,7 @@
  * from the repository bundle, and then hands that repository to a ReadingsListPresenter that gets
  * this activity as its view. The interface callbacks only render what they are passed, and the
  * activity keeps no readings itself. The progress dialog is the one piece of mutable state:
- * showDialog creates or reuses it, and onResume closes and drops it. The send-email menu action
+ * showDialog creates or reuses it, and onResume or hideDialog closes and drops it. The send-email menu action
  * goes to the presenter.
  */
 package zenvofen.projects.lectorrfid.ui.race.readingsList.view;
@@ -104,6 +104,13 @@ public class ReadingsListActivity extends AppCompatActivity implements IReadings
       progress.setCancelable(false);
     }
     progress.show();
+  }
+
+  @Override public void hideDialog() {
+    if (progress != null) {
+      progress.dismiss();
+      progress = null;
+    }
   }
 
   @Override public void fillReport(int total, int unique) {
