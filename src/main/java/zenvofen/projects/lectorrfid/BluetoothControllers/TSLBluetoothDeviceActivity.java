@@ -174,11 +174,13 @@ public abstract class TSLBluetoothDeviceActivity extends Activity
 
         // Runs only when no device was picked in this activity and no reconnect is already under
         // way. hasConnectedSuccessfully limits it to a commander that has connected before, and
-        // connect(null) is then called for the last used reader, as the toast announces.
+        // connect(null) is then called for the last used reader, as the toast announces. Without
+        // a commander (no Bluetooth, or it could not be created) the activity is only waiting to
+        // finish.
         if (mDevice == null && !started) {
 
             // Reconnect to the last used reader
-            if (getCommander().hasConnectedSuccessfully()) {
+            if (getCommander() != null && getCommander().hasConnectedSuccessfully()) {
                 Toast.makeText(this, "Reconnecting to last used reader...", Toast.LENGTH_SHORT).show();
                 getCommander().connect(null);
                 getCommander().isConnected();

@@ -188,12 +188,16 @@ public class AttendedTimingTest {
     @Test
     public void aLostReaderShowsConnectingThenTheRedViewAndTriesAgain() throws Exception {
         connectThroughTheMenu();
+        AsciiCommander.playReaderLine("EP: 3000FFFFA1B2000000000017");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.textLastTiming).getVisibility());
         AsciiCommander.setReaderOn(false);
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(app.getString(R.string.tsp_disconnected), text(screen.getWindow().getDecorView(), R.id.textTiming));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_reconnect).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.textLastTiming).getVisibility());
 
         AsciiCommander.setReaderOn(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.HashSet;
 
 import zenvofen.projects.lectorrfid.R;
@@ -77,6 +78,9 @@ public class ConnectTest {
         Intent toDetail = shadowOf(connect).getNextStartedActivityForResult().intent;
         assertEquals(DeviceDetail.class.getName(), toDetail.getComponent().getClassName());
 
+        // A paired device whose name is not available is not offered.
+        BluetoothDevice nameless = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(reader, nameless)));
         DeviceDetail detail = Robolectric.buildActivity(DeviceDetail.class, toDetail).setup().get();
         assertEquals(app.getString(R.string.linked_devices) + " (1)", text(detail.getWindow().getDecorView(), R.id.textDeviceLinked));
         assertEquals(View.GONE, detail.findViewById(R.id.textCopy).getVisibility());

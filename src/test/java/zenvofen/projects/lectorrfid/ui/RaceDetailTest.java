@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.content.LocalBroadcastManager;
@@ -245,6 +246,35 @@ public class RaceDetailTest {
 
         readings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(readings.isFinishing());
+    }
+
+    @Test
+    public void rowsReusedWhileScrollingShowTheirOwnRestartAndBackground() throws Exception {
+        StringBuilder points = new StringBuilder("P0");
+        for (int i = 1; i < 12; i++) {
+            points.append("__,__P").append(i);
+            addRead(i, "P11", EPC_RACE_FILTER, null, "session-2", "");
+        }
+        sqlite.addRace("5002", "Trail", "2026-04-01", "León", "España", "img", "false", points.toString(), "Europe/Madrid", "[]");
+        prefs().edit().putString("Trail_P11_finished", "TRUE").commit();
+        RecyclerView splits = open(sqlite.getRace("5002")).findViewById(R.id.listViewSplits);
+        assertEquals(View.GONE, splits.getChildAt(0).findViewById(R.id.linearRestart).getVisibility());
+        splits.scrollBy(0, 5000);
+        ShadowLooper.idleMainLooper();
+        View last = splits.getLayoutManager().findViewByPosition(11);
+        assertEquals(View.VISIBLE, last.findViewById(R.id.linearRestart).getVisibility());
+
+        Intent toReadings = new Intent(app, ReadingsListActivity.class).putExtra("raceId", "5001").putExtra("splitName", "P11")
+                .putExtra("raceName", "Trail").putExtra("raceFilters", "[]");
+        RecyclerView readings = Robolectric.buildActivity(ReadingsListActivity.class, toReadings).setup().get().findViewById(R.id.readingsRecycler);
+        readings.scrollBy(0, 5000);
+        ShadowLooper.idleMainLooper();
+        int grey = app.getColor(R.color.adapter_background_grey);
+        for (int i = 0; i < readings.getChildCount(); i++) {
+            View row = readings.getChildAt(i);
+            int color = row.getBackground() == null ? 0 : ((ColorDrawable) row.getBackground()).getColor();
+            assertEquals(readings.getChildAdapterPosition(row) % 2 == 0 ? grey : 0, color);
+        }
     }
 
     private int cloudIcon(View row) {

@@ -67,12 +67,15 @@ public class SplitAdapter extends RecyclerView.Adapter<SplitHolder> {
         }
 
         if(!holder.linearRestart.isShown()){
-            // The restart area stays visible only when the preference for this race and split
-            // reads exactly "TRUE"; a missing key defaults to "" and hides it.
+            // The restart area is visible only when the preference for this race and split reads
+            // exactly "TRUE"; a missing key defaults to "" and hides it. A reused row may come
+            // hidden, so a finished split shows it again.
             if (!repository
                     .getSharedpreferences()
                     .getStringValue(race.getName() + "_" + splits.get(position).getName() + "_finished", "").equals("TRUE")) {
                 holder.linearRestart.setVisibility(View.GONE);
+            } else {
+                holder.linearRestart.setVisibility(View.VISIBLE);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

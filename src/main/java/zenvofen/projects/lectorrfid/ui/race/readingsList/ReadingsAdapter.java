@@ -56,10 +56,11 @@ public class ReadingsAdapter extends RecyclerView.Adapter<ReadingsHolder> {
     @Override
     public void onBindViewHolder(ReadingsHolder holder, final int position) {
 
-        // Only even rows get a background colour; odd rows keep whatever the recycled view already
-        // had.
+        // Even rows are grey and odd rows clear, whatever row the recycled view showed before.
         if(position % 2 == 0) {
             holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.adapter_background_grey));
+        } else {
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.transparent));
         }
 
         holder.readingText.setText("#" + translateChipCode(String.valueOf(tagReads.get(position).getChipCode()), holder.itemView.getContext()));

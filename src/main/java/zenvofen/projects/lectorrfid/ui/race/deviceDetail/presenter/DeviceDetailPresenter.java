@@ -30,9 +30,9 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter {
     public void start(Set<BluetoothDevice> devices) {
         bluetoothDeviceList = new ArrayList<>();
         for (BluetoothDevice device : devices) {
-            // Only paired devices whose name contains this marker are listed; a device with a null
-            // name would throw here.
-            if (device.getName().contains("EU-1128")) {
+            // Only paired devices whose name contains this marker are listed; a device whose name
+            // is not available is not one of them.
+            if (device.getName() != null && device.getName().contains("EU-1128")) {
                 bluetoothDeviceList.add(device);
             }
         }

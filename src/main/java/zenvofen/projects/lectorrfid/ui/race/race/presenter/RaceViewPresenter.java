@@ -187,7 +187,8 @@ public class RaceViewPresenter implements IRaceViewPresenter, RacesListener {
 
     @Override
     public void getRacesError(Throwable tw) {
-        Log.e("Error Call", tw.getMessage());
+        // Log refuses a null message, and some failures carry none.
+        Log.e("Error Call", String.valueOf(tw.getMessage()));
         // A failed download still fills the screen from local storage.
         getRacesSQL();
     }

@@ -270,7 +270,7 @@ public class StartRaceActivityPresenter implements IStartRaceActivityPresenter, 
             if (handler != null) {
                 // Coalesces bursts of reads: the list is redrawn only once, 250 ms after the last
                 // added dorsal.
-                handler.removeCallbacksAndMessages(runnableRefreshList);
+                handler.removeCallbacks(runnableRefreshList);
                 handler.postDelayed(runnableRefreshList, 250);
             }
         }

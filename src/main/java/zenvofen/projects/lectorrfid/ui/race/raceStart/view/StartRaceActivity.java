@@ -113,6 +113,7 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
     FancyButton btnReconnect;
     Toolbar toolbar;
     private ConnectionReceiver connectionReceiver;
+    private SignalStrengthListener signalStrengthListener;
     private EditText editText;
     private TextView textView;
     private TextView textView2;
@@ -213,8 +214,8 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
                 final int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), numberOfLevels);
 
                 // calculateSignalLevel returns 0 to 4 for five levels, so the stored value is a
-                // percentage step: level 3 gives 3 × 20 = 60, and the highest level gives 80.
-                Integer value = Math.round((float) level * 20);
+                // percentage step: level 3 gives 3 × 25 = 75, and the highest level gives 100.
+                Integer value = Math.round((float) level * 100 / (numberOfLevels - 1));
                 presenter.getStatus().setNetworkStrongLevel(value);
 
             } catch (Exception e) {
@@ -417,6 +418,18 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
         super.onStop();
     }
 
+    /**
+     * The Wi-Fi poll and the mobile signal listener run for as long as the screen exists.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(wifiLevelRunnable);
+        if (signalStrengthListener != null) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(signalStrengthListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void createCSVBuilder(String nameCSV) {
         csvBuilder = new CSVBuilder(nameCSV, getApplicationContext());
@@ -593,14 +606,14 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.putExtra(Intent.EXTRA_SUBJECT, "Lecturas tomadas por pistola RFID: " + quantity);
         // finish runs only if the chooser opened; if no app can handle the intent, a toast is
-        // shown and the screen stays open.
+        // shown, the screen stays open and the race is not marked as sent.
         try {
             startActivity(Intent.createChooser(intent, "Enviar CSV..."));
             finish();
         } catch (Exception e) {
             showToast("No se ha encontrado ninguna opción para enviar.");
+            return;
         }
-        // The race is marked as sent whether or not the chooser opened.
         presenter.setSent(true);
         presenter.changeStatusRace("sent");
     }
@@ -667,7 +680,7 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
                 // happen.
                 handler.post(wifiLevelRunnable);
             } else {
-                SignalStrengthListener signalStrengthListener = new SignalStrengthListener(this, presenter.getStatus(), presenter.getLevelList());
+                signalStrengthListener = new SignalStrengthListener(this, presenter.getStatus(), presenter.getLevelList());
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 telephonyManager.listen(signalStrengthListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             }
@@ -780,7 +793,7 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
         imgBatteryTsp.setImageResource(R.drawable.ic_tsp_disabled);
         btnReconnect.setVisibility(View.VISIBLE);
         buttonStop.setVisibility(View.GONE);
-        textLastTiming.setTextColor(View.GONE);
+        textLastTiming.setVisibility(View.GONE);
     }
 
     @Override

@@ -406,8 +406,11 @@ public class StartRaceActivityUnattended extends Activity {
     // ======================================================================
 
     public void unAlarm() {
+        // The generator is released with the tone; alarm makes a new one when it is needed again.
         if (toneG != null) {
             toneG.stopTone();
+            toneG.release();
+            toneG = null;
         }
         h.removeCallbacks(rAlarm);
     }
@@ -463,6 +466,8 @@ public class StartRaceActivityUnattended extends Activity {
             @Override
             public void run() {
                 finish();
+                // The timer's thread ends with its one task.
+                timer.cancel();
             }
 
         }, 1800);
@@ -477,6 +482,8 @@ public class StartRaceActivityUnattended extends Activity {
             @Override
             public void run() {
                 finish();
+                // The timer's thread ends with its one task.
+                timer.cancel();
             }
 
         }, 1800);
