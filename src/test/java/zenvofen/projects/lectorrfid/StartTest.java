@@ -54,6 +54,15 @@ public class StartTest {
     }
 
     @Test
+    public void aSplashClosedBeforeItsDelayOpensNothing() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void applicationStartsTheCloudService() {
         TsApplication app = (TsApplication) RuntimeEnvironment.getApplication();
         Intent service = shadowOf(app).getNextStartedService();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import zenvofen.projects.lectorrfid.R;
 import zenvofen.projects.lectorrfid.TestHost;
@@ -69,7 +70,7 @@ public class LoginTest {
     @Test
     public void onlineLoginStoresTheUserThenTheLicenceServerRefusesTheToken() throws Exception {
         final LoginView view = loginWith("ana@example.com", "secret1");
-        final String error = app.getString(R.string.error_login);
+        final String error = app.getString(R.string.error_ts_register);
         waitUntil(() -> error.equals(snackbarText(view)) && prefs().contains("offset"));
 
         assertEquals("true", prefs().getString("login", ""));
@@ -85,8 +86,8 @@ public class LoginTest {
     @Test
     public void aWrongPasswordShowsTheErrorAndStoresNothing() throws Exception {
         final LoginView view = loginWith("ana@example.com", "wrong");
-        final String error = app.getString(R.string.error_login);
-        waitUntil(() -> error.equals(snackbarText(view)));
+        // The snackbar gives the sign-in service's own status.
+        waitUntil(() -> "error".equals(snackbarText(view)));
         assertFalse(prefs().contains("login"));
         assertFalse(prefs().contains("userId"));
     }
@@ -111,6 +112,7 @@ public class LoginTest {
         click(view, R.id.btn_login);
         assertTrue(prefs().getBoolean("checkBoxLogin", false));
         assertEquals(RaceView.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
         settle(300);
         assertFalse(prefs().contains("login"));
     }
@@ -122,7 +124,7 @@ public class LoginTest {
         final LoginView view = opening.get();
         assertEquals(View.GONE, view.findViewById(R.id.cardViewLogin).getVisibility());
         opening.start().resume().visible();
-        final String error = app.getString(R.string.error_login);
+        final String error = app.getString(R.string.error_ts_register);
         waitUntil(() -> error.equals(snackbarText(view)));
         assertEquals(View.VISIBLE, view.findViewById(R.id.cardViewLogin).getVisibility());
     }

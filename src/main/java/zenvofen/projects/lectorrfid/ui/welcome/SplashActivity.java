@@ -80,6 +80,16 @@ public class SplashActivity extends Activity
     }
 
     /**
+     * A splash closed before its delay ends opens no screen after it.
+     */
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    /**
      * A first run is when the stored "tsName" value is missing or empty.
      */
     private boolean isFistRun()

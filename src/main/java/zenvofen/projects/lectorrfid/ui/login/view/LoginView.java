@@ -78,9 +78,9 @@ public class LoginView extends AppCompatActivity implements ILoginView{
 
     @Override
     public void moveToMainView() {
-        //Ocultar el progressDialog
+        //Cerrar el progressDialog: esta pantalla termina
         if(progressDialog != null)
-            progressDialog.hide();
+            progressDialog.dismiss();
         //Mover al login exitoso hacia el mainActivity
         Intent intent = new Intent(this, RaceView.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -112,8 +112,8 @@ public class LoginView extends AppCompatActivity implements ILoginView{
     public void showErrorLogin(String msg) {
         if(progressDialog != null)
             progressDialog.hide();
-        //Aviso que los datos del usuario con el que se quiere logear son incorrectos
-        Snackbar.make(mainLayout, R.string.error_login, Snackbar.LENGTH_LONG).show();
+        //Aviso con la causa que da quien llama: el estado del servidor o el error del registro
+        Snackbar.make(mainLayout, msg, Snackbar.LENGTH_LONG).show();
         hideShowProgressBar(View.GONE);
     }
 

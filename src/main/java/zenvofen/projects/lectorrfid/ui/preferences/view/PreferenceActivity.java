@@ -341,13 +341,13 @@ public class PreferenceActivity extends AppCompatActivity implements IPreference
                     // The target directory has to exist before the output stream can create
                     // backup.db.
                     new File(Environment.getExternalStoragePublicDirectory("Documents").getAbsolutePath() + "/RFIDCSVs").mkdirs();
-                    FileChannel src = new FileInputStream(data).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    // Copies the whole source file starting at offset 0, replacing any earlier
-                    // backup.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    // Both channels are closed whether the copy succeeds or fails.
+                    try (FileChannel src = new FileInputStream(data).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        // Copies the whole source file starting at offset 0, replacing any earlier
+                        // backup.
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 } catch (final IOException e) {
                     e.printStackTrace();
                     return false;
