@@ -4,8 +4,8 @@
  * from the repository bundle, and then hands that repository to a ReadingsListPresenter that gets
  * this activity as its view. The interface callbacks only render what they are passed, and the
  * activity keeps no readings itself. The progress dialog is the one piece of mutable state:
- * showDialog creates or reuses it, and onResume or hideDialog closes and drops it. The send-email menu action
- * goes to the presenter.
+ * showDialog creates or reuses it, and onResume or hideDialog closes and drops it. The send-email
+ * menu action goes to the presenter.
  */
 package zenvofen.projects.lectorrfid.ui.race.readingsList.view;
 
