@@ -20,8 +20,8 @@ public class TsApplication extends Application
         return commander;
     }
 
-    public void setCommander(AsciiCommander commander2){
-        commander = commander2;
+    public void setCommander(AsciiCommander commander){
+        TsApplication.commander = commander;
     }
 
 
@@ -38,7 +38,7 @@ public class TsApplication extends Application
     public void onTerminate() {
 
         try {
-            (new RepositoryImpl(this)).getSQLite().close();
+            new RepositoryImpl(this).getSQLite().close();
         }
         catch(Exception ex){
             ex.printStackTrace();

@@ -7,8 +7,6 @@ import android.os.Environment;
 import com.opencsv.CSVWriter;
 
 import zenvofen.projects.lectorrfid.R;
-import zenvofen.projects.lectorrfid.domain.data.Repository;
-import zenvofen.projects.lectorrfid.domain.data.RepositoryImpl;
 import zenvofen.projects.lectorrfid.domain.model.CardDorsal;
 import zenvofen.projects.lectorrfid.domain.model.tsCloud.TagRead;
 
@@ -34,7 +32,6 @@ public class CSVBuilder {
     private String fileName;
     private String absolutePathCSV;
     CSVWriter writer;
-    Repository repository;
 
     public CSVBuilder(String fileName, Context context) {
         this.fileName = fileName;
@@ -55,7 +52,7 @@ public class CSVBuilder {
      * Rewrites the whole file in one go and stores the row count under "registro_system" before
      * writing, so the count is saved even if the write fails.
      */
-    public void writeCSV(ArrayList<String[]> Strings, String registro, String System) {
+    public void writeCSV(ArrayList<String[]> rows, String registro, String system) {
 
 
         sharedPreferences = context.getSharedPreferences(
@@ -63,18 +60,18 @@ public class CSVBuilder {
                 Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(registro+"_"+System, String.valueOf(Strings.size()));
+        editor.putString(registro+"_"+system, String.valueOf(rows.size()));
         editor.commit();
 
         try {
 
             File directoryRFID = createDirectory();
             // FileWriter without append truncates any existing file of that name.
-            CSVWriter writer = new CSVWriter(new FileWriter(directoryRFID.getAbsoluteFile()+"/"+registro+"_"+System+".csv"), ';', '\'');
-            absolutePathCSV = directoryRFID.getAbsoluteFile() + "/" + registro+"_"+System + ".csv";
+            CSVWriter writer = new CSVWriter(new FileWriter(directoryRFID.getAbsoluteFile()+"/"+registro+"_"+system+".csv"), ';', '\'');
+            absolutePathCSV = directoryRFID.getAbsoluteFile() + "/" + registro+"_"+system + ".csv";
 
-            for (String[] z : Strings) {
-                writer.writeNext(z, false);
+            for (String[] row : rows) {
+                writer.writeNext(row, false);
             }
             writer.close();
         } catch (Exception e) {
@@ -129,7 +126,6 @@ public class CSVBuilder {
      * written.
      */
     public File createCSVToMail(String registro, String system, long id, ArrayList<TagRead> dorsals){
-        repository = new RepositoryImpl(context);
         writer = null;
         try {
 

@@ -71,19 +71,19 @@ public class DateConverter {
      * The literal 'Z' is only text: the time is formatted in the device's local zone, not UTC.
      */
     public String getDateNow(long ntpOffset){
-        long difference = System.currentTimeMillis() + ntpOffset;// In milliseconds
+        long correctedMillis = System.currentTimeMillis() + ntpOffset;
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", new Locale("es", "ES"));
-        Log.d("offsetDate", formater.format(new Date(difference)));
-        return formater.format(new Date(difference));
+        Log.d("offsetDate", formater.format(new Date(correctedMillis)));
+        return formater.format(new Date(correctedMillis));
     }
 
     public String getDateNowOnlyTime(long ntpOffset){
-        long difference = System.currentTimeMillis() + ntpOffset;// In milliseconds
-        Log.d("offset", difference+"");
+        long correctedMillis = System.currentTimeMillis() + ntpOffset;
+        Log.d("offset", correctedMillis+"");
         // "sss" is seconds repeated, not milliseconds, so the last field equals the seconds.
         SimpleDateFormat formater = new SimpleDateFormat("HH:mm:ss:sss", new Locale("es", "ES"));
-        Log.d("offsetDate", formater.format(new Date(difference)));
-        return formater.format(new Date(difference));
+        Log.d("offsetDate", formater.format(new Date(correctedMillis)));
+        return formater.format(new Date(correctedMillis));
     }
 
     public String getDateUTC() {
@@ -101,12 +101,12 @@ public class DateConverter {
      * matches.
      */
     public String getDateWithoutOffset(int secondsOffset, long ntpOffset) {
-        long difference = System.currentTimeMillis() + ntpOffset;// In milliseconds
+        long correctedMillis = System.currentTimeMillis() + ntpOffset;
         // Locale.US keeps the digits ASCII, as TS Cloud reads them.
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(difference);
-        int millis = TimeZone.getDefault().getOffset(difference);
+        now.setTimeInMillis(correctedMillis);
+        int millis = TimeZone.getDefault().getOffset(correctedMillis);
 
         now.add(Calendar.MILLISECOND, -millis);
         now.add(Calendar.SECOND, secondsOffset);
@@ -125,11 +125,11 @@ public class DateConverter {
      * Same NTP-corrected instant as getDateNow, but rendered in UTC, so the 'Z' holds.
      */
     public String getDateNowCloud(long ntpOffset){
-        long difference = System.currentTimeMillis() + ntpOffset;// In milliseconds
+        long correctedMillis = System.currentTimeMillis() + ntpOffset;
         // Locale.US keeps the digits ASCII, as TS Cloud reads them.
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(difference);
+        now.setTimeInMillis(correctedMillis);
 
         TimeZone timeZone = TimeZone.getTimeZone("UTC");
         formater.setTimeZone(timeZone);

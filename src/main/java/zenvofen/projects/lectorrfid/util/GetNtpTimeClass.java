@@ -25,8 +25,7 @@ public class GetNtpTimeClass extends AsyncTask<String, Integer, Long> {
         if (client.requestTime("0.europe.pool.ntp.org", 0)) {
             // Adds the time elapsed since the NTP reply to the server time, so the result stays
             // right however long the task waited.
-            long ntpTimeMilis = client.getNtpTime() + SystemClock.elapsedRealtime() - client.getNtpTimeReference();
-            return ntpTimeMilis;
+            return client.getNtpTime() + SystemClock.elapsedRealtime() - client.getNtpTimeReference();
 
         }else{
             // On failure the local clock is used, so the stored offset becomes about zero.

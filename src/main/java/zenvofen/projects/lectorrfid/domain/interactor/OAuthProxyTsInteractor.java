@@ -25,7 +25,7 @@ public abstract class OAuthProxyTsInteractor<T> {
      * Cleared on a 401 and set back by a successful answer, so a call is retried after at most one
      * 401 and a token that expires again later is refreshed again.
      */
-    private boolean isFistFallback = true;
+    private boolean isFirstFallback = true;
     /**
      * Chooses between enqueue and execute, and is also passed on to the token request.
      */
@@ -53,13 +53,13 @@ public abstract class OAuthProxyTsInteractor<T> {
         @Override
         public void onResponse(Call<T> call, Response<T> response) {
             if (response.isSuccessful()) {
-                isFistFallback = true;
+                isFirstFallback = true;
                 callingCallback.onResponse(call, response);
             } else if (response.code() == 401) {
                 // A second 401, even after a successful refresh, goes to the caller as a failure
                 // instead of looping.
-                if (isFistFallback) {
-                    isFistFallback = false;
+                if (isFirstFallback) {
+                    isFirstFallback = false;
                     fallbackOAuth(callingCallback, 0);
                 } else {
                     callingCallback.onFailure(call, new Exception("No authorization"));
@@ -125,14 +125,6 @@ public abstract class OAuthProxyTsInteractor<T> {
         String tsName = repository.getSharedpreferences().getStringValue("tsName", "");
         String tsId = repository.getSharedpreferences().getStringValue("tsId", "");
         String tsDate = repository.getSharedpreferences().getStringValue("tsDate", "");
-
-        boolean hasToUpdateToken = false;
-        String oldUtc = repository.getSharedpreferences().getStringValue("tsCurrentSessionUTCStart", "");
-        // An empty stored session start means a new session, though this flag is never read
-        // afterwards.
-        if (oldUtc.equals("")) {
-            hasToUpdateToken = true;
-        }
 
         // Session start in UTC, one minute before now
         // Locale.US keeps the digits ASCII whatever the device's language, as the server reads them.

@@ -104,7 +104,7 @@ public class BluetoothService extends IntentService {
                 WAKELOCK.setReferenceCounted(true);
             }
         }
-        return(WAKELOCK);
+        return WAKELOCK;
     }
 
 
@@ -177,7 +177,7 @@ public class BluetoothService extends IntentService {
 
         // The handler has no explicit looper, so it binds to the session thread's looper; that
         // thread must have one before this point.
-        zenvofen.projects.lectorrfid.services.bluetooth.ServiceHandler handler = new zenvofen.projects.lectorrfid.services.bluetooth.ServiceHandler(presenter);
+        ServiceHandler handler = new ServiceHandler(presenter);
 
         DeviceStatusService deviceStatusService = new DeviceStatusService(handler, getApplication(), bd, commander);
 
@@ -193,10 +193,6 @@ public class BluetoothService extends IntentService {
         LAST_SPLIT = split;
 
         deviceStatusService.start();
-
-        isConnected.set(false);
-
-        SERVICE_IS_CONNECTED = false;
 
         try {
 
@@ -221,7 +217,7 @@ public class BluetoothService extends IntentService {
                         if (!SERVICE_IS_READING) {
                             Looper.myLooper().quit();
                         } else {
-                            handler.postDelayed(this, 1000l);
+                            handler.postDelayed(this, 1000L);
                         }
                     }
                 });
@@ -251,7 +247,7 @@ public class BluetoothService extends IntentService {
                             presenter.reconnectIfNecessary();
                         }
 
-                        handler.postDelayed(this, 5000l);
+                        handler.postDelayed(this, 5000L);
                     }
                 });
 

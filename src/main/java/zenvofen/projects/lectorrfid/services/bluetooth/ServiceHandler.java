@@ -24,7 +24,7 @@ public class ServiceHandler extends Handler {
 
         // Messages without a String payload give an empty EPC, which passes through as an empty
         // dorsal.
-        String epc = (msg.obj != null && (msg.obj instanceof String)) ? ((String)msg.obj) : "";
+        String epc = msg.obj instanceof String ? (String) msg.obj : "";
         String dorsal = "";
 
         // EPCs shorter than 8 characters are used as the dorsal unchanged; if conversion fails,
@@ -40,6 +40,6 @@ public class ServiceHandler extends Handler {
         }
 
         Log.e("DEVLOG", "epc: " + epc);
-        presenter.checkHandleMassage(msg, dorsal, epc);
+        presenter.checkHandleMessage(msg, dorsal, epc);
     }
 }

@@ -79,7 +79,7 @@ public class TsCloudService extends IntentService {
         Network network = new Network(this);
         // Creates the channel with id "YOUR_CHANNEL_ID" before the presenter exists, so the
         // channel is ready before any tag sync notification the presenter may post.
-        createNotificationChannel2();
+        createSyncNotificationChannel();
         presenter = new TsCloudServicePresenterImpl(this, repository, tagReadTsInteractor, raceConfigTsInteractor, network);
         // On O and later, startForeground must follow startForegroundService quickly, so the
         // notification is posted in onCreate.
@@ -116,8 +116,7 @@ public class TsCloudService extends IntentService {
     @RequiresApi(Build.VERSION_CODES.O)
     @NonNull
     private String createNotificationChannel(NotificationManager notificationManager) {
-        String channel;
-        channel = "TsCloudServiceChannel";
+        String channel = "TsCloudServiceChannel";
         String channelName = "TSCloud Service";
         NotificationChannel notificationChannel = new NotificationChannel(channel,
                 channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -129,7 +128,7 @@ public class TsCloudService extends IntentService {
         return channel;
     }
 
-    private void createNotificationChannel2(){
+    private void createSyncNotificationChannel(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "SyncChannel";
             String description = "Channel for tag sync notifications";

@@ -41,7 +41,7 @@ public class BundleRepositoryImpl implements BundleRepository {
         if( bundle != null ) {
             // A missing key gives 0 here, so callers cannot tell an absent value from a stored
             // zero.
-            return (Integer) bundle.getInt(field);
+            return bundle.getInt(field);
         } else {
             return null;
         }

@@ -26,7 +26,7 @@ public class PreferencesRepositoryImpl implements PreferencesRepository {
     @Override
     public Integer getIntegerValue(String field, Integer defInt) {
         // Unboxing a null default throws NullPointerException before the lookup.
-        return (Integer) preferences.getInt(field, defInt);
+        return preferences.getInt(field, defInt);
     }
 
     @Override

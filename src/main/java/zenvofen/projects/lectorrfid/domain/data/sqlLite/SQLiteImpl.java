@@ -446,8 +446,7 @@ public class SQLiteImpl implements SQLite {
 		String sesion = c.getString(c.getColumnIndex(SESION));
 		String enterpriseSesion = c.getString(c.getColumnIndex(ENTERPRISESESION));
 		String discarded = c.getString(c.getColumnIndex(DISCARDED));
-		TagRead instantRead = new TagRead(chipCode, utcMoment, moment, pointer, rc, mTimingPoint, timeStamp, epc, sesion, enterpriseSesion, discarded);
-		return instantRead;
+		return new TagRead(chipCode, utcMoment, moment, pointer, rc, mTimingPoint, timeStamp, epc, sesion, enterpriseSesion, discarded);
 	}
 	
 	@Override
@@ -547,8 +546,7 @@ public class SQLiteImpl implements SQLite {
 
 			try {
 				if(cur != null && cur.moveToFirst()){
-					Race race = cursorToRace(cur);
-					return race;
+					return cursorToRace(cur);
 				}
 			} finally {
 				if (cur != null) {

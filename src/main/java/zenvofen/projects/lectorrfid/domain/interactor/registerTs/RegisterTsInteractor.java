@@ -21,7 +21,7 @@ public class RegisterTsInteractor implements IRegisterTsInteractor {
             public void onResponse(Call<RegisterInfo> call, Response<RegisterInfo> response) {
                 // A non-2xx reply is an error with the connection still up, so false is passed.
                 if (response.isSuccessful())
-                    registerTsListener.registerTsSucces(response.body());
+                    registerTsListener.registerTsSuccess(response.body());
                 else
                     registerTsListener.registerTsError(false);
             }

@@ -9,5 +9,5 @@ import zenvofen.projects.lectorrfid.domain.model.tsCloud.RegisterInfo;
 public interface RegisterTsListener {
     void registerTsError(boolean isConnectionLost);
 
-    void registerTsSucces(RegisterInfo registerInfo);
+    void registerTsSuccess(RegisterInfo registerInfo);
 }

@@ -6,5 +6,5 @@ import zenvofen.projects.lectorrfid.domain.model.tsCloud.Status;
  * Contract for posting a status update with an access token.
  */
 public interface IStatusTsInteractor {
-    void sendSatuts(Status status, String token, StatusTsListener statusListener);
+    void sendStatus(Status status, String token, StatusTsListener statusListener);
 }

@@ -16,7 +16,7 @@ import retrofit2.Response;
 public class StatusTsInteractor implements IStatusTsInteractor {
 
     @Override
-    public void sendSatuts(Status status, String token, final StatusTsListener statusListener) {
+    public void sendStatus(Status status, String token, final StatusTsListener statusListener) {
         // The token is passed as given; nothing here fetches or refreshes it.
         Call<JsonObject> call = ApiTsCloudClient.getTimingSenseClient().sendStatus(token, status);
         call.enqueue(new Callback<JsonObject>() {

@@ -16,8 +16,8 @@ import retrofit2.Response;
 public class GetTokenInteractor implements IGetTokenInteractor {
 
     @Override
-    public void getToken(String grant_type, String username, String password, String client_id, String raceId, final GetTokenListener getTokenListener, boolean async) {
-        Call<JsonObject> call = ApiTsCloudClient.getTimingSenseClient().getToken(grant_type, username, password, client_id, raceId);
+    public void getToken(String tsPortableName, String tsPortableId, String registerUTCDate, String currentSessionUTCStart, String tsPortableAppVersion, final GetTokenListener getTokenListener, boolean async) {
+        Call<JsonObject> call = ApiTsCloudClient.getTimingSenseClient().getToken(tsPortableName, tsPortableId, registerUTCDate, currentSessionUTCStart, tsPortableAppVersion);
         Callback<JsonObject> tokenResultCall = new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

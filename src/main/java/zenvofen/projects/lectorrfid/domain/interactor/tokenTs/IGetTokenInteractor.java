@@ -4,5 +4,5 @@ package zenvofen.projects.lectorrfid.domain.interactor.tokenTs;
  * Contract for fetching a token; async false blocks until the listener has been called.
  */
 public interface IGetTokenInteractor {
-    void getToken(String grant_type, String username, String password, String client_id, String raceId, GetTokenListener getTokenListener, boolean async);
+    void getToken(String tsPortableName, String tsPortableId, String registerUTCDate, String currentSessionUTCStart, String tsPortableAppVersion, GetTokenListener getTokenListener, boolean async);
 }

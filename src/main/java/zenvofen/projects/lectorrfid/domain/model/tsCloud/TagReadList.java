@@ -13,7 +13,6 @@ import java.util.List;
  */
 public class TagReadList implements Serializable {
     public TagReadList() {
-        this.tagReadList=null;
     }
 
     @SerializedName("TagReadList")
@@ -54,15 +53,15 @@ public class TagReadList implements Serializable {
      * returns an empty list if none match.
      */
     public List<TagRead> getOldTagReadListToSync(Repository repository) {
-        List<TagRead> oldTagReadListToDiscard = new ArrayList<>();
+        List<TagRead> oldTagReadListToSync = new ArrayList<>();
         String sesion = repository.getSharedpreferences().getStringValue("tsToken", "");
         String enterpriseSesion = repository.getSharedpreferences().getStringValue("userId", "");
         for (TagRead dbTagRead : tagReadList) {
             if (!dbTagRead.getSesion().equalsIgnoreCase(sesion) && (dbTagRead.getEnterpriseSesion().equalsIgnoreCase(enterpriseSesion))) {
-                oldTagReadListToDiscard.add(dbTagRead);
+                oldTagReadListToSync.add(dbTagRead);
             }
         }
-        return oldTagReadListToDiscard;
+        return oldTagReadListToSync;
     }
     /**
      * Collects reads taken under a different user id, whatever their session; these are the ones
@@ -70,8 +69,6 @@ public class TagReadList implements Serializable {
      */
     public List<TagRead> getOldTagReadListToDiscard(Repository repository) {
         List<TagRead> oldTagReadListToDiscard = new ArrayList<>();
-        // The returned value is ignored; only the user id affects this filter.
-        repository.getSharedpreferences().getStringValue("tsToken", "");
         String enterpriseSesion = repository.getSharedpreferences().getStringValue("userId", "");
         for (TagRead dbTagRead : tagReadList) {
             if (!dbTagRead.getEnterpriseSesion().equalsIgnoreCase(enterpriseSesion)) {

@@ -77,8 +77,7 @@ public class BluetoothServicePresenter implements IBluetoothServicePresenter {
 
     private long getNtpOffset()
     {
-        long ntpOffset=this.repository.getSharedpreferences().getNtpOffset();
-        return ntpOffset;
+        return this.repository.getSharedpreferences().getNtpOffset();
     }
 
     @Override
@@ -167,7 +166,7 @@ public class BluetoothServicePresenter implements IBluetoothServicePresenter {
     }
 
     @Override
-    public void checkHandleMassage(Message msg, String data, String reader) {
+    public void checkHandleMessage(Message msg, String data, String reader) {
 
         //Tag data message
         if (msg.what == 2) {
@@ -204,7 +203,7 @@ public class BluetoothServicePresenter implements IBluetoothServicePresenter {
 
     private void addDorsal(String dorsalMomentStr, String moment, String reader) {
         CardDorsal cardDorsal=new CardDorsal("#"+dorsalMomentStr,moment);
-        // The chip data must be a plain decimal number or parseInt throws; checkHandleMassage
+        // The chip data must be a plain decimal number or parseInt throws; checkHandleMessage
         // then drops the read.
         TagRead tag=new TagRead(Integer.parseInt(dorsalMomentStr),cardDorsal.getDateNowCloud(ntpOffset),cardDorsal.getDateUTC(raceOffset,ntpOffset),0,raceCode,split, null,reader,repository.getSharedpreferences().getStringValue("tsToken","noSesion"),repository.getSharedpreferences().getStringValue("userId","noEnterprise"),"");
         Log.e("DEVLOG","userId: "+repository.getSharedpreferences().getStringValue("userId","noSesion"));

@@ -66,8 +66,7 @@ public class BluetoothServicePresenterMock implements IBluetoothServicePresenter
 
     private long getNtpOffset()
     {
-        long ntpOffset=this.repository.getSharedpreferences().getNtpOffset();
-        return ntpOffset;
+        return this.repository.getSharedpreferences().getNtpOffset();
     }
 
     @Override
@@ -104,9 +103,9 @@ public class BluetoothServicePresenterMock implements IBluetoothServicePresenter
             final String[] endChip=new String[]{"000100D1","00000000","0001008F","00000000","00010034","00000000","00000000"};
             // Chip IDs are built from fixed parts plus one random digit, giving varied reader
             // strings.
-            String chip=startChip[new Random().nextInt(3)]+""+"000"+""+new Random().nextInt(2)+""+endChip[new Random().nextInt(7)];
+            String chip=startChip[new Random().nextInt(3)]+"000"+new Random().nextInt(2)+endChip[new Random().nextInt(7)];
             // Tag numbers run from 10 to 4000, which keeps parseInt in addDorsal working.
-            checkHandleMassage(null,""+(10+new Random().nextInt(3991)),""+chip);
+            checkHandleMessage(null,""+(10+new Random().nextInt(3991)),chip);
             // Reschedules itself every 1 to 10 s until the handler's callbacks are removed.
             handler.postDelayed(rChips,(1+randoms.nextInt(10))*1000);
         }
@@ -128,13 +127,13 @@ public class BluetoothServicePresenterMock implements IBluetoothServicePresenter
     }
 
     @Override
-    public void checkHandleMassage(Message msg, String data, String reader) {
-                if(data!=null && data.length()>0) {
-                    // Unlike the real presenter, the message is not checked and no vibration is
-                    // made.
-                    addDorsal(data, new DateConverter().getDateNowOnlyTime(ntpOffset),reader);
+    public void checkHandleMessage(Message msg, String data, String reader) {
+        if(data!=null && data.length()>0) {
+            // Unlike the real presenter, the message is not checked and no vibration is
+            // made.
+            addDorsal(data, new DateConverter().getDateNowOnlyTime(ntpOffset),reader);
 
-                    broadcast.sendChip(data);
-                }
+            broadcast.sendChip(data);
+        }
     }
 }

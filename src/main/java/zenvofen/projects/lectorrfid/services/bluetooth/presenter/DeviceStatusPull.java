@@ -13,6 +13,7 @@ import zenvofen.projects.lectorrfid.domain.interactor.statusTs.IStatusTsInteract
 import zenvofen.projects.lectorrfid.domain.interactor.statusTs.StatusTsInteractor;
 import zenvofen.projects.lectorrfid.domain.interactor.statusTs.StatusTsListener;
 import zenvofen.projects.lectorrfid.domain.model.tsCloud.Status;
+import zenvofen.projects.lectorrfid.services.bluetooth.BluetoothBroadcast;
 
 /**
  * Listens for local status broadcasts from the Bluetooth service and sends them to the cloud while
@@ -35,11 +36,11 @@ public class DeviceStatusPull extends BroadcastReceiver implements StatusTsListe
         this.raceOffset=raceOffset;
 
         //Init interactor to send status
-         interactorStatus =new StatusTsInteractor();
+        interactorStatus =new StatusTsInteractor();
         raceConfigTsInteractor=new RaceConfigTsInteractor(repository);
 
         //Listen for status messages
-        LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter("zenvofen.projects.lectorrfid.services.BluetoothService.messaging"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter(BluetoothBroadcast.MESSAGE_INTENT));
     }
 
     @Override
@@ -60,18 +61,17 @@ public class DeviceStatusPull extends BroadcastReceiver implements StatusTsListe
             // Network strength, on the 0..100 scale, is scaled by 0.04 before rounding, for
             // example 100 becomes 4.
             statusTosend.setNetworkStrongLevel(Math.round(statusTosend.getNetworkStrongLevel()*0.04f));
-            interactorStatus.sendSatuts(statusTosend, repository.getSharedpreferences().getStringValue("tsToken",""),this);
+            interactorStatus.sendStatus(statusTosend, repository.getSharedpreferences().getStringValue("tsToken",""),this);
         }
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int messageType=intent.getIntExtra("BluetoothService.messaging.type",0);
+        int messageType=intent.getIntExtra(BluetoothBroadcast.EXTRA_TYPE,0);
         //Status message
-        if(messageType==17)
+        if(messageType==BluetoothBroadcast.TYPE_DEVICE_STATUS)
         {
-            Object object=intent.getSerializableExtra("BluetoothService.messaging.status");
-            sendStatus((Status)object);
+            sendStatus((Status) intent.getSerializableExtra(BluetoothBroadcast.EXTRA_STATUS));
         }
     }
 

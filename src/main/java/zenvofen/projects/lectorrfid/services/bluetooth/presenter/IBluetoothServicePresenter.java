@@ -40,7 +40,7 @@ public interface IBluetoothServicePresenter {
      * @param key   value accesor from message
      * @param value value from message if is not null
      */
-    void checkHandleMassage(Message msg, String key, String value);
+    void checkHandleMessage(Message msg, String key, String value);
 
     /**
      * @return true if the presenter is connected with the RFID reader.

@@ -146,7 +146,7 @@ public class TsCloudServicePresenterImpl implements TsCloudServicePresenter {
         discardOldTags.putExtra("OLD_TAGS_TO_DISCARD", (Serializable) tagsToSync);
         PendingIntent pendingDiscardOldTags = PendingIntent.getBroadcast(context, 0, discardOldTags, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
-        NotificationCompat.Builder mFlowerBuilder =
+        NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, channelId)
                         .setSmallIcon(R.mipmap.ic_launcher_new)
                         .setContentTitle(context.getResources().getString(R.string.syncNotTitle))
@@ -157,10 +157,10 @@ public class TsCloudServicePresenterImpl implements TsCloudServicePresenter {
                         .addAction(R.drawable.ic_sync, context.getResources().getString(R.string.syncNotPositive), pendingSyncOldTags)
                         .addAction(R.drawable.ic_cancel, context.getResources().getString(R.string.syncNotNegative), pendingDiscardOldTags);
 
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 1: a later prompt replaces an earlier one instead of stacking.
-        mNotificationManager.notify(1, mFlowerBuilder.build());
+        notificationManager.notify(1, notificationBuilder.build());
 
     }
 
@@ -219,8 +219,7 @@ public class TsCloudServicePresenterImpl implements TsCloudServicePresenter {
      * @return List<Race>
      */
     private List<Race> getAllRaces() {
-        List<Race> races = repository.getSQLite().getAllJSONRaces();
-        return races;
+        return repository.getSQLite().getAllJSONRaces();
     }
 
     /**

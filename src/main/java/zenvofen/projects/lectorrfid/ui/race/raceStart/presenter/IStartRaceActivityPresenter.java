@@ -36,7 +36,7 @@ public interface IStartRaceActivityPresenter {
 
     void checkIfSentCSV();
 
-    void checkHandleMassage(Message message, String dorsalNumber, String tagCode);
+    void checkHandleMessage(Message message, String dorsalNumber, String tagCode);
 
     void activityResult(int requestCode, int resultCode);
 

@@ -357,7 +357,7 @@ public class StartRaceActivityPresenter implements IStartRaceActivityPresenter, 
 
     @Override
     // Get Rfid msg response from bt buffer string
-    public void checkHandleMassage(Message msg, String getDorsalNumber, String gun) {
+    public void checkHandleMessage(Message msg, String getDorsalNumber, String gun) {
 
         // Only messages with what == 2 carry a read; "ER:" and "BC:" prefixes are reported and not
         // recorded.
@@ -552,7 +552,7 @@ public class StartRaceActivityPresenter implements IStartRaceActivityPresenter, 
                 // Maps 0..100 to 0..4 bars, e.g. 81 * 0.04 = 3.24, rounded to 3.
                 uiStatus.setNetworkStrongLevel(Math.round(uiStatus.getNetworkStrongLevel() * 0.04f)); // Convert 100 level idle to 4 bars range
 
-                interactorStatus.sendSatuts(uiStatus, repository.getSharedpreferences().getStringValue("tsToken", ""), this);
+                interactorStatus.sendStatus(uiStatus, repository.getSharedpreferences().getStringValue("tsToken", ""), this);
             }
         }
     }

@@ -194,7 +194,7 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
 
                 // Each message goes to the presenter as the raw Message, its obj converted from
                 // EPC to a dorsal, and its text (an empty string when obj is not a String).
-                presenter.checkHandleMassage(msg, AsciiCommander.epcToDorsal((String) msg.obj), message);
+                presenter.checkHandleMessage(msg, AsciiCommander.epcToDorsal((String) msg.obj), message);
             } catch (Exception e) {
                 e.printStackTrace();
             }
