@@ -111,7 +111,7 @@ public abstract class TSLBluetoothDeviceActivity extends Activity
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
-{
+    {
         super.onCreate(savedInstanceState);
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -183,7 +183,6 @@ public abstract class TSLBluetoothDeviceActivity extends Activity
             if (getCommander() != null && getCommander().hasConnectedSuccessfully()) {
                 Toast.makeText(this, "Reconnecting to last used reader...", Toast.LENGTH_SHORT).show();
                 getCommander().connect(null);
-                getCommander().isConnected();
                 started = true;
             }
         }

@@ -143,7 +143,7 @@ public class AsciiCommander {
      * The reader sends a line to every connected commander's responders.
      */
     public static void playReaderLine(String line) {
-        for (AsciiCommander commander : commanders()) {
+        for (AsciiCommander commander : connectedCommanders()) {
             for (IAsciiCommandResponder responder : commander.currentResponders()) {
                 responder.processReceivedLine(line, false);
             }
@@ -163,13 +163,13 @@ public class AsciiCommander {
     public static void setReaderOn(boolean on) {
         readerOn = on;
         if (!on) {
-            for (AsciiCommander commander : commanders()) {
+            for (AsciiCommander commander : connectedCommanders()) {
                 commander.disconnect();
             }
         }
     }
 
-    private static List<AsciiCommander> commanders() {
+    private static List<AsciiCommander> connectedCommanders() {
         List<AsciiCommander> connectedOnes = new ArrayList<>();
         synchronized (COMMANDERS) {
             for (AsciiCommander commander : COMMANDERS) {

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import zenvofen.projects.lectorrfid.R;
 import zenvofen.projects.lectorrfid.domain.model.tsCloud.Status;
+import zenvofen.projects.lectorrfid.services.bluetooth.BluetoothBroadcast;
 import zenvofen.projects.lectorrfid.services.bluetooth.BluetoothService;
 import zenvofen.projects.lectorrfid.ui.welcome.SplashActivity;
 
@@ -44,7 +45,7 @@ public class ActivityDevTool extends Activity {
         // Registered in onStart and removed in onStop, so log is only written while the activity
         // is visible.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver,
-                new IntentFilter("zenvofen.projects.lectorrfid.services.BluetoothService.messaging"));
+                new IntentFilter(BluetoothBroadcast.MESSAGE_INTENT));
 
     }
 
@@ -59,21 +60,21 @@ public class ActivityDevTool extends Activity {
         public void onReceive(Context context, Intent intent) {
             // Unknown message types still add an empty line to the log.
             String value = "";
-            int type = intent.getIntExtra("BluetoothService.messaging.type", 0);
+            int type = intent.getIntExtra(BluetoothBroadcast.EXTRA_TYPE, 0);
             switch (type) {
-                case 18:
-                    value = "Chip: " + intent.getStringExtra("BluetoothService.messaging.chip");
+                case BluetoothBroadcast.TYPE_READ_CHIP:
+                    value = "Chip: " + intent.getStringExtra(BluetoothBroadcast.EXTRA_CHIP);
                     break;
-                case 17:
-                    // Type 17 assumes the status extra is present; a missing one would throw when
+                case BluetoothBroadcast.TYPE_DEVICE_STATUS:
+                    // This type assumes the status extra is present; a missing one would throw when
                     // it is read.
-                    Status status = (Status) intent.getSerializableExtra("BluetoothService.messaging.status");
+                    Status status = (Status) intent.getSerializableExtra(BluetoothBroadcast.EXTRA_STATUS);
                     value = "rfid: " + status.getRfidBatteryLevel() + ", charg?: " + status.isRfidBatterCharging() +
                             ", device: " + status.getDeviceBatteryLevel() + ", charg?: " + status.isDeviceBatterCharging() +
                             ", net: " + status.getNetworkTypeValue() + ", signal: " + status.getNetworkStrongLevel();
                     break;
-                case 16:
-                    value = "Connection Status: " + intent.getIntExtra("BluetoothService.messaging.connection", 0);
+                case BluetoothBroadcast.TYPE_CONNECTION_STATUS:
+                    value = "Connection Status: " + intent.getIntExtra(BluetoothBroadcast.EXTRA_CONNECTION, 0);
                     break;
             }
             // New entries go on top, so the log reads newest first.

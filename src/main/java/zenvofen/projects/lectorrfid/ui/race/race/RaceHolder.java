@@ -17,8 +17,8 @@ public class RaceHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         // Both ids must exist in race_element or these fields stay null.
-        textViewName = (TextView) itemView.findViewById(R.id.textViewName);
-        textLocation = (TextView) itemView.findViewById(R.id.textLocation);
+        textViewName = itemView.findViewById(R.id.textViewName);
+        textLocation = itemView.findViewById(R.id.textLocation);
     }
 
 

@@ -53,8 +53,7 @@ public class SplitAdapter extends RecyclerView.Adapter<SplitHolder> {
     @Override
     public SplitHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.split_item, parent, false);
-        SplitHolder sh = new SplitHolder(view);
-        return sh;
+        return new SplitHolder(view);
     }
 
     @Override

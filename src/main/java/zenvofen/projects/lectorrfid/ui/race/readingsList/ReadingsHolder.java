@@ -19,9 +19,9 @@ public class ReadingsHolder extends RecyclerView.ViewHolder {
 
     public ReadingsHolder(View itemView) {
         super(itemView);
-        readingText = (TextView) itemView.findViewById(R.id.readingText);
-        textTime = (TextView) itemView.findViewById(R.id.textTime);
-        imageCloud = (ImageView) itemView.findViewById(R.id.imageCloud);
+        readingText = itemView.findViewById(R.id.readingText);
+        textTime = itemView.findViewById(R.id.textTime);
+        imageCloud = itemView.findViewById(R.id.imageCloud);
     }
 
 }

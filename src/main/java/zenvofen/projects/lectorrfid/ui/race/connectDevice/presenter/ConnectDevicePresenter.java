@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import zenvofen.projects.lectorrfid.domain.data.Repository;
+import zenvofen.projects.lectorrfid.services.bluetooth.BluetoothBroadcast;
 import zenvofen.projects.lectorrfid.services.bluetooth.BluetoothService;
 import zenvofen.projects.lectorrfid.ui.race.connectDevice.view.ConnectDeviceView;
 
@@ -107,7 +108,7 @@ public class ConnectDevicePresenter implements IConnectDevicePresenter {
         // Registered in onResume and removed in onPause, so status messages are handled only while
         // this screen is in front.
         LocalBroadcastManager.getInstance(view).registerReceiver(broadcastReceiver,
-                new IntentFilter("zenvofen.projects.lectorrfid.services.BluetoothService.messaging"));
+                new IntentFilter(BluetoothBroadcast.MESSAGE_INTENT));
     }
 
     @Override
@@ -120,12 +121,12 @@ public class ConnectDevicePresenter implements IConnectDevicePresenter {
         public void onReceive(final Context context, final Intent intent) {
             String msg = "";
 
-            // Only message type 16, connection status, is handled; other types only log an empty
+            // Only the connection status message is handled; other types only log an empty
             // message.
-            switch (intent.getIntExtra("BluetoothService.messaging.type", 0)) {
+            switch (intent.getIntExtra(BluetoothBroadcast.EXTRA_TYPE, 0)) {
                 // connection status message
-                case 16: {
-                    switch (intent.getIntExtra("BluetoothService.messaging.connection", 0)) {
+                case BluetoothBroadcast.TYPE_CONNECTION_STATUS: {
+                    switch (intent.getIntExtra(BluetoothBroadcast.EXTRA_CONNECTION, 0)) {
                         // disconnected: retry the connection
                         case 3: {
                             checkIsConnected(false, true);
@@ -138,7 +139,7 @@ public class ConnectDevicePresenter implements IConnectDevicePresenter {
                             break;
                         }
                     }
-                    msg = "Connection Status: " + intent.getIntExtra("BluetoothService.messaging.connection", 0);
+                    msg = "Connection Status: " + intent.getIntExtra(BluetoothBroadcast.EXTRA_CONNECTION, 0);
                     break;
                 }
             }

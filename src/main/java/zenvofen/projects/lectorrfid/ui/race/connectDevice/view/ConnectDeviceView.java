@@ -81,11 +81,6 @@ public class ConnectDeviceView extends Activity implements IConnectDeviceView {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         presenter.start();
@@ -143,7 +138,7 @@ public class ConnectDeviceView extends Activity implements IConnectDeviceView {
     }
 
     @Override
-    public void registerReceiver() {
+    public void setNotConnectedView() {
         progressBarConnect.setVisibility(View.INVISIBLE);
         imageTSP.setAlpha(0.1f);
         textConnect.setText(getString(R.string.connect_tsp));

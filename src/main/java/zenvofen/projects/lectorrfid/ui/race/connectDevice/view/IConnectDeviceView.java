@@ -7,7 +7,7 @@ public interface IConnectDeviceView {
     void moveToDeviceDetail();
     void moveToStartRace(String nameRace, String id_race, String split, String raceFilters);
     void setConnectView(String deviceAdress);
-    void registerReceiver();
+    void setNotConnectedView();
     void showErrorDialog();
     void setTextHeader(String split);
     boolean hasConnectedSuccessfully();

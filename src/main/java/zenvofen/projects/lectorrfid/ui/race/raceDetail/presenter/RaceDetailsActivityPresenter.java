@@ -101,7 +101,7 @@ public class RaceDetailsActivityPresenter implements IRaceDetailsActivityPresent
     }
 
     @Override
-    public void sendRaceConfigError(boolean success) {
+    public void sendRaceConfigError(boolean connectionFailed) {
 
     }
 

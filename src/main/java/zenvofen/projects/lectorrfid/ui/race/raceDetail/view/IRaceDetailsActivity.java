@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public interface IRaceDetailsActivity {
 
-    void moveToPreferenceActivity();
+    void moveToDeviceDetail();
 
     void moveToStartRaceActivity(Race mRace, String split);
 

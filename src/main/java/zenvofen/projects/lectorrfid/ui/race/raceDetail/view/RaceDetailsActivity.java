@@ -14,6 +14,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +39,7 @@ import zenvofen.projects.lectorrfid.domain.data.Repository;
 import zenvofen.projects.lectorrfid.domain.data.RepositoryImpl;
 import zenvofen.projects.lectorrfid.domain.model.Race;
 import zenvofen.projects.lectorrfid.domain.model.Split;
+import zenvofen.projects.lectorrfid.services.tscloud.TsCloudService;
 import zenvofen.projects.lectorrfid.ui.race.connectDevice.view.ConnectDeviceView;
 import zenvofen.projects.lectorrfid.ui.race.deviceDetail.view.DeviceDetail;
 import zenvofen.projects.lectorrfid.ui.race.raceDetail.SplitAdapter;
@@ -92,7 +94,7 @@ public class RaceDetailsActivity extends AppCompatActivity implements IRaceDetai
         // while the screen is visible.
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(mTsMessageReceiver,
-                        new IntentFilter("TsCloudService:ChangeSync"));
+                        new IntentFilter(TsCloudService.STATE_CHANGE_SYNCING));
     }
 
     @Override
@@ -105,16 +107,15 @@ public class RaceDetailsActivity extends AppCompatActivity implements IRaceDetai
     private BroadcastReceiver mTsMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // 0 = syncing, 1 = idle, 2 = error
-            int status = intent.getIntExtra("TsCloudService:ExtraChangeSyncing", -1);
+            int status = intent.getIntExtra(TsCloudService.EXTRA_CHANGE_SYNCING, -1);
             switch (status) {
-                case 0:
+                case TsCloudService.SYNCING_STATUS_START:
                     adapter.setStatusSync();
                     break;
-                case 1:
+                case TsCloudService.SYNCING_STATUS_ENDED:
                     adapter.setStatusIdle();
                     break;
-                case 2:
+                case TsCloudService.SYNCING_STATUS_ERROR:
                     adapter.setStatusError();
                     break;
             }
@@ -123,7 +124,7 @@ public class RaceDetailsActivity extends AppCompatActivity implements IRaceDetai
 
     @OnClick(R.id.text_unipolar_regular_heading1_header)
     void settingsBtn(){
-        moveToPreferenceActivity();
+        moveToDeviceDetail();
     }
 
     @OnClick(R.id.filters_btn)
@@ -137,9 +138,9 @@ public class RaceDetailsActivity extends AppCompatActivity implements IRaceDetai
     }
 
     @Override
-    public void moveToPreferenceActivity() {
-        Intent preferenceIntent = new Intent(getApplicationContext(),DeviceDetail.class);
-        startActivity(preferenceIntent);
+    public void moveToDeviceDetail() {
+        Intent deviceDetailIntent = new Intent(getApplicationContext(),DeviceDetail.class);
+        startActivity(deviceDetailIntent);
     }
 
     @Override
@@ -209,7 +210,7 @@ public class RaceDetailsActivity extends AppCompatActivity implements IRaceDetai
 
     @Override
     public void showDialog(final TextView splitText) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.warning);
         builder.setMessage(R.string.turnOnReader);
         builder.setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {

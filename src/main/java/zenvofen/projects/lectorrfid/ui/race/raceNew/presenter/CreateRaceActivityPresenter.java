@@ -25,7 +25,7 @@ public class CreateRaceActivityPresenter implements ICreateRaceActivityPresenter
         // String.matches needs the whole text to match the empty pattern, so only zero-length text
         // counts as empty and text made of spaces passes.
         return view.getRaceName().matches("")
-                || view.getStartDate().toString().matches("")
+                || view.getStartDate().matches("")
                 || view.getFinishDate().matches("");
     }
 

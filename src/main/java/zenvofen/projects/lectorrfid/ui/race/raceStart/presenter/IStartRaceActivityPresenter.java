@@ -60,12 +60,12 @@ public interface IStartRaceActivityPresenter {
     /**
      * Clamps a raw battery level into 0..100, e.g. -5 gives 0 and 120 gives 100.
      */
-    int checkBatteryLevel(int getIntExtra);
+    int checkBatteryLevel(int level);
 
     /**
      * Only the exact string "Off" counts as not charging; any other value counts as charging.
      */
-    boolean checkBatteryCharginTs(String online);
+    boolean checkBatteryCharginTs(String chargeStatus);
 
     ArrayList<Integer> getLevelList();
 

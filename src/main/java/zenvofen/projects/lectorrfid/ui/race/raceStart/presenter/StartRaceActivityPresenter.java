@@ -16,7 +16,6 @@ import zenvofen.projects.lectorrfid.domain.interactor.statusTs.StatusTsListener;
 import zenvofen.projects.lectorrfid.domain.interactor.tagReadTs.TagReadTsListener;
 import zenvofen.projects.lectorrfid.domain.model.CardDorsal;
 import zenvofen.projects.lectorrfid.domain.model.Race;
-import zenvofen.projects.lectorrfid.domain.model.tsCloud.PointerProcessed;
 import zenvofen.projects.lectorrfid.domain.model.tsCloud.Status;
 import zenvofen.projects.lectorrfid.domain.model.tsCloud.TagRead;
 import zenvofen.projects.lectorrfid.domain.model.tsCloud.TagReadList;
@@ -357,7 +356,7 @@ public class StartRaceActivityPresenter implements IStartRaceActivityPresenter, 
 
     @Override
     // Get Rfid msg response from bt buffer string
-    public void checkHandleMessage(Message msg, String getDorsalNumber, String gun) {
+    public void checkHandleMessage(Message msg, String dorsalNumber, String gun) {
 
         // Only messages with what == 2 carry a read; "ER:" and "BC:" prefixes are reported and not
         // recorded.
@@ -372,7 +371,7 @@ public class StartRaceActivityPresenter implements IStartRaceActivityPresenter, 
 
             } else {
                 // The read time is taken now, corrected by the NTP offset.
-                addDorsal(getDorsalNumber, new DateConverter().getDateNowOnlyTime(ntpOffset), gun);
+                addDorsal(dorsalNumber, new DateConverter().getDateNowOnlyTime(ntpOffset), gun);
 
                 vibrateAddingDorsal();
             }
@@ -442,20 +441,20 @@ public class StartRaceActivityPresenter implements IStartRaceActivityPresenter, 
     }
 
     @Override
-    public int checkBatteryLevel(int getIntExtra) {
-        return Math.min(100, Math.max(getIntExtra, 0)) ;
+    public int checkBatteryLevel(int level) {
+        return Math.min(100, Math.max(level, 0)) ;
     }
 
     @Override
-    public boolean checkBatteryCharginTs(String online) {
-        boolean connected;
+    public boolean checkBatteryCharginTs(String chargeStatus) {
+        boolean charging;
 
-        if (online.equals("Off")) {
-            connected = false;
+        if (chargeStatus.equals("Off")) {
+            charging = false;
         } else {
-            connected = true;
+            charging = true;
         }
-        return connected;
+        return charging;
     }
 
     @Override
@@ -641,7 +640,7 @@ public class StartRaceActivityPresenter implements IStartRaceActivityPresenter, 
         if (tagReadResponse != null) {
             // Each processed range is added to the sent pointers, inclusive at both ends.
             for (int i = 0; i < tagReadResponse.getPointerProcessed().size(); i++) {
-                getNumbers(((PointerProcessed) tagReadResponse.getPointerProcessed().get(i)).getStart(), ((PointerProcessed) tagReadResponse.getPointerProcessed().get(i)).getEnd());
+                getNumbers(tagReadResponse.getPointerProcessed().get(i).getStart(), tagReadResponse.getPointerProcessed().get(i).getEnd());
             }
             repository.getSharedpreferences().setIntValue("totalProcessed", tagReadResponse.getTotalProcessed());
         }

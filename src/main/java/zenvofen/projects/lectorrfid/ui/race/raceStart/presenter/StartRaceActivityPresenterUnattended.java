@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import zenvofen.projects.lectorrfid.domain.data.Repository;
 import zenvofen.projects.lectorrfid.domain.model.tsCloud.Status;
 import zenvofen.projects.lectorrfid.domain.model.tsCloud.TagReadList;
+import zenvofen.projects.lectorrfid.services.bluetooth.BluetoothBroadcast;
 import zenvofen.projects.lectorrfid.services.bluetooth.BluetoothService;
 import zenvofen.projects.lectorrfid.ui.race.raceStart.view.StartRaceActivityUnattended;
 
@@ -32,7 +33,7 @@ public class StartRaceActivityPresenterUnattended extends BroadcastReceiver {
     private String raceCode;
     private String split;
     private Handler handler;
-    private boolean deliveryDisconnected = false;
+    private boolean userDisconnected = false;
     private Runnable rRefreshTags;
 
     public StartRaceActivityPresenterUnattended(StartRaceActivityUnattended view,
@@ -46,7 +47,7 @@ public class StartRaceActivityPresenterUnattended extends BroadcastReceiver {
     private void initVariables(){
         this.raceName = repository.getBundle().getStringValue("nameIntent");
         this.raceCode = repository.getBundle().getStringValue("idIntent");
-        this.split = (repository.getBundle().getStringValue("split"));
+        this.split = repository.getBundle().getStringValue("split");
 
         // Obtenemos los filtros de la carrera
         raceFilters = repository.getBundle().getStringValue("raceFilters");
@@ -102,7 +103,7 @@ public class StartRaceActivityPresenterUnattended extends BroadcastReceiver {
         firstConnection = true;
         // Broadcast receiver para recibir los mensajes del servicio BluetoothService
         LocalBroadcastManager.getInstance(view).registerReceiver(this,
-                new IntentFilter("zenvofen.projects.lectorrfid.services.BluetoothService.messaging"));
+                new IntentFilter(BluetoothBroadcast.MESSAGE_INTENT));
         connect();
 
         //al principio se refresca la vista con lo que hay en BBDD
@@ -132,7 +133,7 @@ public class StartRaceActivityPresenterUnattended extends BroadcastReceiver {
     }
 
     private void connect() {
-        deliveryDisconnected = false;
+        userDisconnected = false;
         // This only starts the service when it is not already running, so calling start() again
         // does not restart reading.
         if (!BluetoothService.isRunning()) {
@@ -143,7 +144,7 @@ public class StartRaceActivityPresenterUnattended extends BroadcastReceiver {
     }
 
     public void disconnect() {
-        deliveryDisconnected = true;
+        userDisconnected = true;
         BluetoothService.stopReading();
         view.hideNotification();
     }
@@ -172,8 +173,8 @@ public class StartRaceActivityPresenterUnattended extends BroadcastReceiver {
                 if (!firstConnection) {
                     firstConnection = true;
                     // The disconnected view is flagged only when disconnect() was not the cause,
-                    // because deliveryDisconnected is true only after disconnect().
-                    view.setViewDesconected(!deliveryDisconnected);
+                    // because userDisconnected is true only after disconnect().
+                    view.setViewDesconected(!userDisconnected);
                 }
                 break;
         }
@@ -195,18 +196,18 @@ public class StartRaceActivityPresenterUnattended extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // A missing type extra defaults to 0, which matches no case, so the message is ignored.
-        switch (intent.getIntExtra("BluetoothService.messaging.type", 0)) {
-            case 18:
-                processIncomingChip(intent.getStringExtra("BluetoothService.messaging.chip"));
+        switch (intent.getIntExtra(BluetoothBroadcast.EXTRA_TYPE, 0)) {
+            case BluetoothBroadcast.TYPE_READ_CHIP:
+                processIncomingChip(intent.getStringExtra(BluetoothBroadcast.EXTRA_CHIP));
                 break;
 
-            case 17:
-                Status status = (Status) intent.getSerializableExtra("BluetoothService.messaging.status");
+            case BluetoothBroadcast.TYPE_DEVICE_STATUS:
+                Status status = (Status) intent.getSerializableExtra(BluetoothBroadcast.EXTRA_STATUS);
                 processDeviceStatus(status);
                 break;
 
-            case 16:
-                int connection_status = intent.getIntExtra("BluetoothService.messaging.connection", 0);
+            case BluetoothBroadcast.TYPE_CONNECTION_STATUS:
+                int connection_status = intent.getIntExtra(BluetoothBroadcast.EXTRA_CONNECTION, 0);
                 processConnectionStatus(connection_status);
                 break;
         }

@@ -59,11 +59,11 @@ public interface IStartRaceActivity {
 
     boolean textDorsalRefreshListIsShown();
 
-    void writeCSVAndSend(ArrayList<String[]> data, String cvsDorsal, String cvsAux);
+    void writeCSVAndSend(ArrayList<String[]> rows, String raceName, String split);
 
-    void fancyAddDorsalSnackbar(String cvsDorsal);
+    void fancyAddDorsalSnackbar(String dorsal);
 
-    void writeCVSDorsal(String[] cvsDorsal);
+    void writeCVSDorsal(String[] row);
 
     void showToast(String s);
 
@@ -75,13 +75,13 @@ public interface IStartRaceActivity {
      * The CSV calls are ordered: createCSVBuilder, then continueCSV for each tag, then closeCSV,
      * then sendCSV.
      */
-    void createCSVBuilder(String cvsDorsal);
+    void createCSVBuilder(String raceName);
 
-    void continueCSV(String cvsDorsal, String tag);
+    void continueCSV(String raceName, String split);
 
     void closeCSV();
 
-    void sendCSV(String cvsDorsal);
+    void sendCSV(String raceName);
 
     int getNetworkType();
 

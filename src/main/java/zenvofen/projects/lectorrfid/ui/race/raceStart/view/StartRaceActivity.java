@@ -43,7 +43,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -188,7 +187,7 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
         public void handleMessage(Message msg, StartRaceActivity activity) {
             try {
                 String message = "";
-                if (msg.obj != null && msg.obj instanceof String) {
+                if (msg.obj instanceof String) {
                     message = (String) msg.obj;
                 }
 
@@ -215,7 +214,7 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
 
                 // calculateSignalLevel returns 0 to 4 for five levels, so the stored value is a
                 // percentage step: level 3 gives 3 × 25 = 75, and the highest level gives 100.
-                Integer value = Math.round((float) level * 100 / (numberOfLevels - 1));
+                int value = Math.round((float) level * 100 / (numberOfLevels - 1));
                 presenter.getStatus().setNetworkStrongLevel(value);
 
             } catch (Exception e) {
@@ -304,7 +303,7 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
             }
 
             @Override
-            public void sendRaceConfigError(boolean isNetworkAvailable) {
+            public void sendRaceConfigError(boolean connectionFailed) {
             }
         });
     }
@@ -439,15 +438,15 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
     public void refreshList(List<CardDorsal> dates) {
         // A new adapter is built on every refresh; its onInput hook stores the row's two TextViews
         // in fields before handing the item to the presenter.
-        ListAdapter listAdapter = new AdapterList(getApplicationContext(), R.layout.card, dates) {
+        AdapterList listAdapter = new AdapterList(getApplicationContext(), R.layout.card, dates) {
             @Override
             public void onInput(Object object, View v) {
-                textView = (TextView) v.findViewById(R.id.line1);
-                textView2 = (TextView) v.findViewById(R.id.line2);
+                textView = v.findViewById(R.id.line1);
+                textView2 = v.findViewById(R.id.line2);
                 presenter.refreshList(object);
             }
         };
-        ((AdapterList) listAdapter).notifyDataSetChanged();
+        listAdapter.notifyDataSetChanged();
         lV.setAdapter(listAdapter);
     }
 
@@ -476,19 +475,19 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
     }
 
     /**
-     * Only the quantity is used; the rows were already written through continueCSV and
+     * Only the race name is used; the rows were already written through continueCSV and
      * writeCVSDorsal, and sendCSV mails the file that those calls built up.
      */
     @Override
-    public void writeCSVAndSend(ArrayList<String[]> arrayList, String timesEpcsQuantity, String s) {
-        sendCSV(timesEpcsQuantity);
+    public void writeCSVAndSend(ArrayList<String[]> rows, String raceName, String split) {
+        sendCSV(raceName);
     }
 
     @Override
-    public void continueCSV(String epc, String time) {
+    public void continueCSV(String raceName, String split) {
         // Write failures are printed and ignored, so one bad line does not stop the read stream.
         try {
-            csvBuilder.continueWriteCSV(epc, time);
+            csvBuilder.continueWriteCSV(raceName, split);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -594,8 +593,8 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
     }
 
     @Override
-    public void sendCSV(String quantity) {
-        // Shares the CSV built by csvBuilder through an email chooser, with the read count in the
+    public void sendCSV(String raceName) {
+        // Shares the CSV built by csvBuilder through an email chooser, with the race name in the
         // subject.
         File file = new File(csvBuilder.getAbsolutePathCSV());
         Uri uri = Uri.fromFile(file);
@@ -604,7 +603,7 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
         String to[] = {"results@mail.example"};
         intent.putExtra(Intent.EXTRA_EMAIL, to);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.putExtra(Intent.EXTRA_SUBJECT, "Lecturas tomadas por pistola RFID: " + quantity);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Lecturas tomadas por pistola RFID: " + raceName);
         // finish runs only if the chooser opened; if no app can handle the intent, a toast is
         // shown, the screen stays open and the race is not marked as sent.
         try {
@@ -630,7 +629,7 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
         // Reads the power picked on the preferences screen from the stored result intent, sets it
         // on the model's command and pushes the new configuration to the reader.
         Bundle bundle = this.data.getExtras();
-        Integer power = bundle.getInt("power");
+        int power = bundle.getInt("power");
         mModel.getCommand().setOutputPower(power);
         mModel.updateConfiguration();
     }
@@ -869,8 +868,8 @@ public class StartRaceActivity extends TSLBluetoothDeviceActivity implements ISt
             // Plays a one-second tone at full volume on the alarm stream; any failure, including
             // in creating the generator, is printed and ignored so a missing tone never interrupts
             // timing.
-            ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-            toneGen1.startTone(93, 1000);
+            ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+            toneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 1000);
         } catch (Throwable t) {
             t.printStackTrace();
         }

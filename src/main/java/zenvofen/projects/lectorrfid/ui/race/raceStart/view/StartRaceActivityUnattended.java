@@ -69,8 +69,8 @@ public class StartRaceActivityUnattended extends Activity {
     ProgressBar progressBar;
 
     private Runnable rAlarm;
-    private Handler h;
-    private ToneGenerator toneG;
+    private Handler handler;
+    private ToneGenerator toneGenerator;
     private ProgressDialog progress = null;
     private static final boolean SILENT_MODE = false;
     private static final int REQUEST_CONNECT_DEVICE_SECURE = 1;
@@ -101,7 +101,7 @@ public class StartRaceActivityUnattended extends Activity {
         ButterKnife.bind(this);
         repository = new RepositoryImpl(this);
         presenter = new StartRaceActivityPresenterUnattended(this,repository);
-        this.h = new Handler();
+        this.handler = new Handler();
         // LinearLayoutManager
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
 
@@ -139,7 +139,7 @@ public class StartRaceActivityUnattended extends Activity {
     private void getRaceOffset(){
         Race race = repository.getSQLite().getRace(id_race);
         if (race != null){
-            raceOffset = TimezoneUtils.getTimeZoneOffset((race.getTimezone()));
+            raceOffset = TimezoneUtils.getTimeZoneOffset(race.getTimezone());
         } else {
             raceOffset = TimezoneUtils.getDeviceOffset();
         }
@@ -162,7 +162,7 @@ public class StartRaceActivityUnattended extends Activity {
             }
 
             @Override
-            public void sendRaceConfigError(boolean error) {
+            public void sendRaceConfigError(boolean connectionFailed) {
 
             }
         });
@@ -182,7 +182,7 @@ public class StartRaceActivityUnattended extends Activity {
                     alarm();
                     // Posting the same runnable again makes it repeat; unAlarm removes it with
                     // removeCallbacks.
-                    h.postDelayed(rAlarm, 4 * 1000);
+                    handler.postDelayed(rAlarm, 4 * 1000);
                 }
             }
         };
@@ -235,27 +235,27 @@ public class StartRaceActivityUnattended extends Activity {
      * A new adapter is built on every refresh, so the whole list is redrawn each time instead of
      * updated item by item.
      */
-    public void refreshList(TagReadList tagReadList, String dorsal) {
+    public void refreshList(TagReadList tagReadList, String raceFilters) {
 
-        TagReadListAdapter mAdapter = new TagReadListAdapter(filterList(tagReadList,dorsal));
+        TagReadListAdapter mAdapter = new TagReadListAdapter(filterList(tagReadList,raceFilters));
         mAdapter.setInverse(true);
         listView.setAdapter(mAdapter);
     }
 
     /**
-     * Keeps only the reads whose EPC passes the dorsal filter.
+     * Keeps only the reads whose EPC passes the race filters.
      *
      * @param list Reads to filter
-     * @param dorsal Filter to apply
+     * @param raceFilters Filters to apply, as JSON
      * @return the same list holding only the matching reads
      */
-    private TagReadList filterList(TagReadList list, String dorsal) {
-        // The EPC is turned into a string before it is tested against the dorsal filter.
+    private TagReadList filterList(TagReadList list, String raceFilters) {
+        // The EPC is turned into a string before it is tested against the race filters.
         List<TagRead> filteredList = new ArrayList<>();
 
         for (int i = 0; i < list.getTagReadList().size(); i++){
 
-            if (new FilterUtils().passFilterAux(dorsal,String.valueOf(list.getTagReadList().get(i).getEpc()))){
+            if (new FilterUtils().passFilterAux(raceFilters,String.valueOf(list.getTagReadList().get(i).getEpc()))){
                 filteredList.add(list.getTagReadList().get(i));
             }
         }
@@ -407,12 +407,12 @@ public class StartRaceActivityUnattended extends Activity {
 
     public void unAlarm() {
         // The generator is released with the tone; alarm makes a new one when it is needed again.
-        if (toneG != null) {
-            toneG.stopTone();
-            toneG.release();
-            toneG = null;
+        if (toneGenerator != null) {
+            toneGenerator.stopTone();
+            toneGenerator.release();
+            toneGenerator = null;
         }
-        h.removeCallbacks(rAlarm);
+        handler.removeCallbacks(rAlarm);
     }
 
     public void alarm() {
@@ -423,11 +423,11 @@ public class StartRaceActivityUnattended extends Activity {
             // Any failure to create or start the ToneGenerator is caught and printed, so a missing
             // audio resource never stops the screen.
             try {
-                if (toneG == null)
-                    toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+                if (toneGenerator == null)
+                    toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
                 // Plays one 1-second tone, which fits inside the 4-second repeat, so the tones do
                 // not overlap.
-                toneG.startTone(93, 1 * 1000);
+                toneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 1 * 1000);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -489,7 +489,7 @@ public class StartRaceActivityUnattended extends Activity {
         }, 1800);
     }
 
-    public void addCardDorsal(TagReadList tagReadList, String dorsal) {
-        refreshList(tagReadList, dorsal);
+    public void addCardDorsal(TagReadList tagReadList, String raceFilters) {
+        refreshList(tagReadList, raceFilters);
     }
 }

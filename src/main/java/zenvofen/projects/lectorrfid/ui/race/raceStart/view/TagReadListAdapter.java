@@ -113,7 +113,7 @@ public class TagReadListAdapter extends RecyclerView.Adapter<TagReadListAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // With inverse set, position 0 maps to the last item, e.g. 5 items: position 0 -> index 4.
-        holder.set( (TagRead) list.getTagReadList().get(inverse ? getItemCount()-position-1 : position) , sdfIn, sdfOut);
+        holder.set( list.getTagReadList().get(inverse ? getItemCount()-position-1 : position) , sdfIn, sdfOut);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ReadingsListPresenter implements IReadingsListPresenter {
         } else {
             path = Uri.fromFile(file);
         }
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("vnd.android.cursor.dir/email");
         String[] mailto = { "readings@mail.example" };
         // Lets the receiving mail app read the attached content URI.

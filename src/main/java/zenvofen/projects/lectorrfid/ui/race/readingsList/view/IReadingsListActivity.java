@@ -9,7 +9,7 @@ import zenvofen.projects.lectorrfid.domain.model.tsCloud.TagRead;
 import java.util.ArrayList;
 
 public interface IReadingsListActivity {
-  void setRecycler(ArrayList<TagRead> data, String type);
+  void setRecycler(ArrayList<TagRead> data, String raceFilters);
 
   void showDialog();
 

@@ -54,7 +54,7 @@ public class ReadingsListActivity extends AppCompatActivity implements IReadings
 
     repository = new RepositoryImpl(this);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     // The title is the localized readings label, a space, and the splitName value from the
     // repository bundle. It is copied to the toolbar title before the toolbar becomes the action
     // bar.
@@ -83,7 +83,7 @@ public class ReadingsListActivity extends AppCompatActivity implements IReadings
   }
 
   @Override
-  public void setRecycler(ArrayList<TagRead> data, String type) {
+  public void setRecycler(ArrayList<TagRead> data, String raceFilters) {
     // Setup del recycler
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     // Each call installs a new layout manager and adapter, so the previous list is replaced whole
@@ -91,7 +91,7 @@ public class ReadingsListActivity extends AppCompatActivity implements IReadings
     readingsRecycler.setLayoutManager(layoutManager);
 
     // Asociamos el adapter al recycler
-    ReadingsAdapter adapter = new ReadingsAdapter(data, type);
+    ReadingsAdapter adapter = new ReadingsAdapter(data, raceFilters);
     readingsRecycler.setAdapter(adapter);
   }
 
