@@ -63,7 +63,7 @@ public class SplashActivity extends Activity
             public void run()
             {
                 Intent intent;
-                if (isFistRun())
+                if (isFirstRun())
                     intent = new Intent(getApplicationContext(), IdentifyView.class);
                 else
                     intent = new Intent(getApplicationContext(), LoginView.class);
@@ -92,7 +92,7 @@ public class SplashActivity extends Activity
     /**
      * A first run is when the stored "tsName" value is missing or empty.
      */
-    private boolean isFistRun()
+    private boolean isFirstRun()
     {
         return repository.getSharedpreferences().getStringValue("tsName", "").equals("");
     }

@@ -110,14 +110,14 @@ public class RegisterDeviceDataActivity extends AppCompatActivity
             if (qr != null && qr.length() > 0)
             {
                 //El contenido del QR debe de ser: Nombre;Id;Date para que este método lo desglose.
-                String[] str = qr.split(";");
+                String[] fields = qr.split(";");
                 // Fewer than three fields leaves the form untouched; extra fields after the third
                 // are ignored.
-                if (str.length >= 3)
+                if (fields.length >= 3)
                 {
-                    editTextName.setText(str[0]);
-                    editTextId.setText(str[1]);
-                    editTextDate.setText(str[2]);
+                    editTextName.setText(fields[0]);
+                    editTextId.setText(fields[1]);
+                    editTextDate.setText(fields[2]);
 
                     //Si se viene de la interfaz QR, con todo perfecto, se da por hacer click directamente sobre el botón de Identificar.
                     onButtonIdentifyClick();

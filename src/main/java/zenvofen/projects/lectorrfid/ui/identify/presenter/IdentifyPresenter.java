@@ -56,7 +56,7 @@ public class IdentifyPresenter implements LicenseActivatorTsListener {
             repository.getSharedpreferences().setStringValue("tsId", id);
             repository.getSharedpreferences().setStringValue("tsDate", date);
             repository.getSharedpreferences().setBooleanValue("tsConflict", false);
-            (new OAuthProxy(repository)).auth();
+            new OAuthProxy(repository).auth();
         } else {
             view.showErrorFields();
         }

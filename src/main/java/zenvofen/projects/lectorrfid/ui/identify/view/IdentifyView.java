@@ -122,11 +122,11 @@ public class IdentifyView extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_SCAN_QR) {
             if (resultCode == RESULT_OK) {
                 fromQR = true;
-                int version = data.getIntExtra("registerDeviceQRActivity:qr_version", 1);
+                int version = data.getIntExtra(ScanQRView.EXTRA_QR_VERSION, 1);
                 if (version == 1) {
-                    identifyClick2(data.getStringExtra("registerDeviceQRActivity:qr_text"));
+                    identifyWithQRFields(data.getStringExtra(ScanQRView.EXTRA_QR_TEXT));
                 } else if (version == 2) {
-                    editTextLicense.setText(data.getStringExtra("registerDeviceQRActivity:qr_text"));
+                    editTextLicense.setText(data.getStringExtra(ScanQRView.EXTRA_QR_TEXT));
                     identifyClick();
                 }
             }
@@ -135,7 +135,7 @@ public class IdentifyView extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void identifyClick2(String qr_text) {
+    private void identifyWithQRFields(String qr_text) {
         String[] splited = qr_text.split(";");
         Log.e("IdentifyView", "StringExtra fields: " + splited.length);
 

@@ -99,7 +99,7 @@ public class LoginPresenterImpl implements LoginPresenter, LoginListener{
     }
 
     private void loginTS() {
-        (new OAuthProxy(repository)).auth();
+        new OAuthProxy(repository).auth();
     }
 
     private void storeDataInSharedPreferences(Login login) {

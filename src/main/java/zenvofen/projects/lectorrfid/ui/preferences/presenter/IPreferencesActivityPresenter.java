@@ -18,5 +18,5 @@ public interface IPreferencesActivityPresenter {
     String getTimezone();
     String getUsername();
     void identify(String licence);
-    void identify(String licenseID, String orgKey, String expeditionDate);
+    void identify(String name, String id, String date);
 }

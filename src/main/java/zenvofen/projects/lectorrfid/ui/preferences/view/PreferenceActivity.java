@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import zenvofen.projects.lectorrfid.R;
 import zenvofen.projects.lectorrfid.domain.data.Repository;
 import zenvofen.projects.lectorrfid.domain.data.RepositoryImpl;
+import zenvofen.projects.lectorrfid.domain.data.sqlLite.SQLiteImpl;
 import zenvofen.projects.lectorrfid.ui.login.view.LoginView;
 import zenvofen.projects.lectorrfid.ui.preferences.presenter.IPreferencesActivityPresenter;
 import zenvofen.projects.lectorrfid.ui.preferences.presenter.PreferencesActivityPresenter;
@@ -59,7 +60,6 @@ public class PreferenceActivity extends AppCompatActivity implements IPreference
     protected TextView textViewLicenseName;
     protected TextView textViewTMZ;
     protected FrameLayout frameLayoutProgress;
-    private static final String SAMPLE_DB_NAME = "rfidreader.db";
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
 
@@ -105,7 +105,7 @@ public class PreferenceActivity extends AppCompatActivity implements IPreference
         // views.
         presenter = new PreferencesActivityPresenter(PreferenceActivity.this, PreferenceActivity.this);
         repository = new RepositoryImpl(PreferenceActivity.this);
-        presenter.start((RepositoryImpl) repository);
+        presenter.start(repository);
         textViewLicenseStatus.setVisibility(presenter.isLicenseValid() ? View.GONE : View.VISIBLE);
         textViewLicenseName.setText(presenter.getLicenseName());
         textViewVersion.setText(presenter.getVersion());
@@ -162,7 +162,6 @@ public class PreferenceActivity extends AppCompatActivity implements IPreference
         intent.setType("text/comma-separated-values");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(Intent.createChooser(intent,"Choose the CSV"), REQUEST_CODE_LOAD_CSV);
     }
@@ -186,7 +185,7 @@ public class PreferenceActivity extends AppCompatActivity implements IPreference
     @Override public void finishActivity() {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("power", presenter.getPowerLevel());
-        PreferenceActivity.this.setResult(PreferenceActivity.this.RESULT_OK, returnIntent);
+        PreferenceActivity.this.setResult(RESULT_OK, returnIntent);
         PreferenceActivity.this.finish();
     }
 
@@ -200,7 +199,7 @@ public class PreferenceActivity extends AppCompatActivity implements IPreference
         startActivity(intent);
         Intent returnIntent = new Intent();
         returnIntent.putExtra("logout", true);
-        PreferenceActivity.this.setResult(PreferenceActivity.this.RESULT_OK, returnIntent);
+        PreferenceActivity.this.setResult(RESULT_OK, returnIntent);
         PreferenceActivity.this.finish();
     }
 
@@ -262,11 +261,11 @@ public class PreferenceActivity extends AppCompatActivity implements IPreference
             if (resultCode == RESULT_OK) {
                 // QR version 1 carries three ';'-separated fields, version 2 a single license
                 // value; absent version defaults to 1 and other versions are ignored.
-                int versionCode = intent.getIntExtra("registerDeviceQRActivity:qr_version", 1);
+                int versionCode = intent.getIntExtra(ScanQRView.EXTRA_QR_VERSION, 1);
                 if (versionCode == 1) {
-                    identifyClick2(intent.getStringExtra("registerDeviceQRActivity:qr_text"));
+                    identifyWithQRFields(intent.getStringExtra(ScanQRView.EXTRA_QR_TEXT));
                 } else if (versionCode == 2) {
-                    identify(intent.getStringExtra("registerDeviceQRActivity:qr_text"));
+                    identify(intent.getStringExtra(ScanQRView.EXTRA_QR_TEXT));
                 }
             }
         }
@@ -301,7 +300,7 @@ public class PreferenceActivity extends AppCompatActivity implements IPreference
      * The progress overlay is shown before validation, so the short-QR path relies on
      * showErrorIdentity to hide it again. Fields after the third are ignored.
      */
-    private void identifyClick2(String qrText) {
+    private void identifyWithQRFields(String qrText) {
         TransitionManager.beginDelayedTransition(frameLayoutProgress);
         frameLayoutProgress.setVisibility(View.VISIBLE);
         String[] data = qrText.split(";");
@@ -335,7 +334,7 @@ public class PreferenceActivity extends AppCompatActivity implements IPreference
 
         @Override protected Boolean doInBackground(Void... voids) {
                 File sd = Environment.getDataDirectory();
-                File data = new File(sd, "/data/zenvofen.projects.lectorrfid/databases/" + SAMPLE_DB_NAME);
+                File data = new File(sd, "/data/zenvofen.projects.lectorrfid/databases/" + SQLiteImpl.DATABASE_NAME);
                 File backupDB = new File(Environment.getExternalStoragePublicDirectory("Documents").getAbsolutePath() + "/RFIDCSVs", "backup.db");
                 try {
                     // The target directory has to exist before the output stream can create

@@ -11,6 +11,7 @@ package zenvofen.projects.lectorrfid.ui.scanQR.view;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Handler;
@@ -112,9 +113,9 @@ public class ScanQRView extends AppCompatActivity implements QRCodeReaderView.On
           public void run() {
             // esto resetea la surface y su tamaño (la cámara en si no debería llegar a iniciarse si no están activados los permisos)
             qrCodeReaderView.surfaceCreated(qrCodeReaderView.getHolder());
-            // Reports the view's current width and height as the new surface size, with format 0,
-            // before initQRCodeReaderView starts the camera again.
-            qrCodeReaderView.surfaceChanged(qrCodeReaderView.getHolder(), 0, qrCodeReaderView.getWidth(), qrCodeReaderView.getHeight());
+            // Reports the view's current width and height as the new surface size, with an unknown
+            // format, before initQRCodeReaderView starts the camera again.
+            qrCodeReaderView.surfaceChanged(qrCodeReaderView.getHolder(), PixelFormat.UNKNOWN, qrCodeReaderView.getWidth(), qrCodeReaderView.getHeight());
 
             // esto (re)inicia la cámara con permisos
             initQRCodeReaderView();

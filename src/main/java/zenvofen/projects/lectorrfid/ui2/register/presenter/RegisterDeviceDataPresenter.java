@@ -46,7 +46,7 @@ public class RegisterDeviceDataPresenter implements IRegisterDeviceDataPresenter
         repository.getSharedpreferences().setStringValue("tsId", licenseID);
         repository.getSharedpreferences().setStringValue("tsDate", licenseDate);
         repository.getSharedpreferences().setBooleanValue("tsConflict", false);
-        (new OAuthProxy(repository)).auth();
+        new OAuthProxy(repository).auth();
     }
 
     private class OAuthProxy extends OAuthProxyTsInteractor<Void> {
