@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +25,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -201,8 +201,10 @@ public class RaceDetailTest {
         addRead(202, "Meta", EPC_ENTERPRISE_FILTER, null, "session-2", "");
         addRead(303, "Meta", EPC_OTHER, null, "session-2", "");
         Uri chips = Uri.parse("content://documents/chips.csv");
-        shadowOf(app.getContentResolver()).registerInputStream(chips,
-                new ByteArrayInputStream("101,17\n999,5\n".getBytes(StandardCharsets.UTF_8)));
+        File chipsFile = File.createTempFile("chips", ".csv");
+        Files.write(chipsFile.toPath(), "101,17\n999,5\n".getBytes(StandardCharsets.UTF_8));
+        shadowOf(app.getContentResolver()).registerInputStream(chips, new ParcelFileDescriptor.AutoCloseInputStream(
+                ParcelFileDescriptor.open(chipsFile, ParcelFileDescriptor.MODE_READ_ONLY)));
         app.getSharedPreferences("preferences", 0).edit().putString("CSVUri", chips.toString()).commit();
 
         RaceDetailsActivity detail = open(downloaded);
