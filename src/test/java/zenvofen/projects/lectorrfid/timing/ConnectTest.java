@@ -119,6 +119,7 @@ public class ConnectTest {
         openConnect("Salida");
         service.withIntent(ReaderHost.nextReadingStart()).startCommand(0, 2);
         waitUntil(() -> BluetoothService.isConnected() && "Salida".equals(BluetoothService.getLastSplit()));
+        TestHost.settle(500);
         AsciiCommander.playReaderLine("EP: 3000FFFFA1B2000000000017");
         waitUntil(() -> sqlite.getTagsReadCount(RACE_ID, "Salida") == 1);
         TestHost.settle(300);

@@ -92,6 +92,7 @@ public class UnattendedTimingTest {
         ReaderHost.runService(ReaderHost.nextReadingStart());
         waitUntil(() -> messages.has("16:1"));
         assertTrue(messages.has("16:0"));
+        TestHost.settle(500);
 
         AsciiCommander.playReaderLine("EP: " + CHIP_17);
         AsciiCommander.playReaderLine("EP: " + CHIP_42);
